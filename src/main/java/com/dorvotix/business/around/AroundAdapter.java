@@ -16,6 +16,7 @@ import com.dorvotix.business.R;
 
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * 周边餐馆适配器
@@ -121,7 +122,7 @@ public class AroundAdapter extends BaseAdapter{
 			if(imageUrl == null||"".equals(imageUrl)){
 				holder.tuijian_iamge.setBackgroundResource(R.drawable.zwtp);
 			}else{
-				imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="+imageUrl+"&pictype="+map.get("pictype").toString();
+				imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="+imageUrl+"&pictype="+map.get("pictype").toString();
 				holder.tuijian_iamge.setTag(imageUrl);
 				Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 

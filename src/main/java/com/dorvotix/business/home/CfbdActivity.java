@@ -163,7 +163,7 @@ public class CfbdActivity extends BaseActivity {
             viewHolder.sj_name.setText("        " + singleMap.get("tongue_content").toString());
            // The path and pictype values are appended as they are. An empty tongue_pic puts the
            // text "null" into the path parameter.
-           String url1="http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="+(!"".equals(singleMap.get("tongue_pic"))?singleMap.get("tongue_pic").toString():null)+"&pictype="+singleMap.get("pictype").toString();
+           String url1=Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="+(!"".equals(singleMap.get("tongue_pic"))?singleMap.get("tongue_pic").toString():null)+"&pictype="+singleMap.get("pictype").toString();
             // The URL tag marks which image this row is waiting for. Once a recycled row gets a
             // new URL, a late result for the old one no longer finds it.
             viewHolder.sj_item_image.setTag(url1);

@@ -16,6 +16,7 @@ import com.dorvotix.db.CodeTableManager;
 
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 public class CydwAdapter extends BaseAdapter {
 
@@ -111,7 +112,7 @@ public class CydwAdapter extends BaseAdapter {
 
 			if (tmpString != null && !"".equals(tmpString)) 
 			{
-				String imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+				String imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
 						+ tmpString + "&pictype=" + data.get("pictype");
 				
 				// 以图片地址作为标记，异步加载完成后按标记找到对应的 ImageView

@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 public class Dianping extends Activity {
 	private static final int PHOTO_CAREMA = 3033;
@@ -369,7 +370,7 @@ public class Dianping extends Activity {
 									String dishids = "";
 									dishids = dish_ids;
 									
-									String url ="http://203.0.113.10:4480/jlww/wcc/uploadDpAction!upload.dhtml";
+									String url =Constants.host + "/jlww/wcc/uploadDpAction!upload.dhtml";
 									// 各字段以 "@_@_@" 分隔
 									String fileS =  eat_Id+"@_@_@"+
 											star_Level+"@_@_@"+"0"+"@_@_@"+

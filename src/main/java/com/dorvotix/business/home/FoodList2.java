@@ -746,11 +746,11 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
             // Uses small_picpath unless it is empty, then small_picpaths; pictype is always
             // appended.
             if (!map.get("small_picpath").equals("")) {
-                url = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+                url = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
                         + map.get("small_picpath") + "&pictype="
                         + map.get("pictype").toString();
             } else {
-                url = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+                url = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
                         + map.get("small_picpaths") + "&pictype="
                         + map.get("pictype").toString();
             }

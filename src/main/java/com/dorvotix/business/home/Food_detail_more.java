@@ -292,12 +292,12 @@ public class Food_detail_more extends BaseActivity implements MListView.OnLoadMo
 			// When small_picpath is empty, the URL is built from small_picpaths instead. Both
 			// fields go into the query unencoded.
 			if (!item.get("small_picpath").equals("")) {
-				imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+				imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
 						+ item.get("small_picpath")
 						+ "&pictype="
 						+ item.get("pictype").toString();
 			} else {
-				imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+				imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
 						+ item.get("small_picpaths")
 						+ "&pictype="
 						+ item.get("pictype").toString();

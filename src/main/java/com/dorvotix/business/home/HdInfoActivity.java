@@ -116,7 +116,7 @@ public class HdInfoActivity extends BaseActivity {
 				// fall back to "small_picpaths" when "small_picpath" is empty
 				Object small_picpath = m.get("".equals(m.get("small_picpath"))?"small_picpaths":"small_picpath");
 				if(!"".equals(small_picpath)){
-					String url = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="+small_picpath+"&pictype="+m.get("pictype").toString();
+					String url = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="+small_picpath+"&pictype="+m.get("pictype").toString();
 					AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 					Drawable drawable = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 						@Override

@@ -95,7 +95,7 @@ public class Meishi extends BaseActivity implements OnGestureListener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void queryCode() {
-		String url = "http://172.22.0.208:8080/wcc/wccAction!query.dhtml?index=011";
+		String url = Constants.host + "/wcc/wccAction!query.dhtml?index=011";
 		executeRequest(new StringRequest(url, new Listener<String>() {
 
 			@Override
@@ -368,7 +368,7 @@ public class Meishi extends BaseActivity implements OnGestureListener {
 			holder.text.setText(user.get("dish_code") + "");
 			holder.text2.setText(user.get("total_rest") + "");
 
-			String url = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+			String url = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
 					+ user.get("img_path")
 					+ "&pictype="
 					+ user.get("pictype").toString();

@@ -173,7 +173,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
                                     Runnable runnable_image = new Runnable() {
                                         @Override
                                         public void run() {
-                                            title_drawable = loadImageFromUrl("http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+                                            title_drawable = loadImageFromUrl(Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
                                                     + list_map2.get(0)
                                                     .get("img_path")
                                                     .toString());
@@ -403,7 +403,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
             // used. pictype is always appended.
             if (!"".equals(map.get("small_picpath"))
                     || !"".equals(map.get("small_picpaths"))) {
-                String imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+                String imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
                         + (!"".equals(map.get("small_picpath"))
                         ? map.get(
                         "small_picpath").toString()

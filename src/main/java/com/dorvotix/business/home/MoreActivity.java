@@ -33,6 +33,7 @@ import java.util.Map;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+import com.dorvotix.util.Constants;
 
 public class MoreActivity extends Activity {
 	Map<String, String> map_version;
@@ -103,7 +104,7 @@ public class MoreActivity extends Activity {
 		InputStream inputStream = null;
 		try {
 			inputStream = HttpUtil
-					.getInputStreamForGet("http://203.0.113.10:4480/jlww/wccapk/version.xml");
+					.getInputStreamForGet(Constants.host + "/jlww/wccapk/version.xml");
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			VersionParseXml pxml = new VersionParseXml();
@@ -145,7 +146,7 @@ public class MoreActivity extends Activity {
 			public void run() {
 				try {
 					File file = DownLoadManager.getFileFromServer(
-							"http://203.0.113.20:8081/wccapk", pro, "sadp.apk");
+							Constants.host + "/wccapk", pro, "sadp.apk");
 					pro.dismiss(); // 结束掉进度条对话框
 					sleep(1000);
 					installApk(file);

@@ -220,7 +220,7 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 				// small_picpath is a comma-separated list of paths. Each path becomes the img_path
 				// parameter of one download URL, so "a.jpg,b.jpg" gives two images.
 				for (String s : list.get(position).get("small_picpath").toString().split(",")) {
-					uris.add("http://203.0.113.10:4480/jlww/plat/imgAction!downImage.dhtml?" + "global=picture.path.pjsj" + "&img_path=" + s);
+					uris.add(Constants.host + "/jlww/plat/imgAction!downImage.dhtml?" + "global=picture.path.pjsj" + "&img_path=" + s);
 				}
 
 				for (int i = 0; i < uris.size(); i++) {

@@ -17,6 +17,7 @@ import com.dorvotix.util.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 public class RegisterActivity extends BaseActivity   {
 	private EditText user_name_et = null;// 昵称输入框
@@ -83,7 +84,7 @@ public class RegisterActivity extends BaseActivity   {
 	//用户执行注册
 	private void CjAsyncTask() {
 		StringRequest stringRequest = new StringRequest(
-				"http://203.0.113.10:8080/userinfo/userinfoAction!saveUserinfo.dhtml",
+				Constants.host + "/userinfo/userinfoAction!saveUserinfo.dhtml",
 				map, new Response.Listener<String>() {
 
 					@Override

@@ -440,7 +440,7 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                     holder.tuijian_iamge
                             .setImageDrawable(getResources().getDrawable(R.drawable.zwtp));
                 } else {
-                    String imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+                    String imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
                             + picpath
                             + "&pictype="
                             + map2.get("pictype").toString();

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import com.dorvotix.util.Constants;
 
 public class Souquancheng extends BaseActivity {
     private static final int COLUMN_CNT = 3;//商区每行显示的列数
@@ -359,7 +360,7 @@ public class Souquancheng extends BaseActivity {
      * toast instead.
      */
     private void query(String id) {
-        String url = "http://203.0.113.10:4480/jlww/wcc/wccAction!query.dhtml?index=011";
+        String url = Constants.host + "/jlww/wcc/wccAction!query.dhtml?index=011";
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

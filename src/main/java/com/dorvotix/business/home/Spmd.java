@@ -36,6 +36,7 @@ import com.dorvotix.util.HttpDataParse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * Screen showing a filterable, paged list of eateries. Each filter, sort or area choice starts a
@@ -661,7 +662,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 			if (!map_temp.get("vedio_info").toString().equals("")) {
 				// vedio_info is comma separated. Field 2 is the picture path and field 1 the video
 				// path, so it needs at least three fields.
-				imageUrl = "http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="
+				imageUrl = Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="
 						+ map_temp.get("vedio_info").toString().split(",")[2] + "&pictype=" + map_temp.get("pictype").toString();
 				System.out.println(imageUrl + "图片链接是多少呢（（（（（（（");
 			}
@@ -688,8 +689,8 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(Spmd.this, VideoActivity.class);
-						intent.putExtra("url", "http://203.0.113.20:8081/sywwx//wcc/downAction!downloadpic.dhtml?path=" + video_url);
-						Log.e("url是多少%%%%%%", "http://203.0.113.20:8081/sywwx//wcc/downAction!downloadpic.dhtml?path=" + video_url);
+						intent.putExtra("url", Constants.host + "/sywwx//wcc/downAction!downloadpic.dhtml?path=" + video_url);
+						Log.e("url是多少%%%%%%", Constants.host + "/sywwx//wcc/downAction!downloadpic.dhtml?path=" + video_url);
 						startActivity(intent);
 					}
 				});

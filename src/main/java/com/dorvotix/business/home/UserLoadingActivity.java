@@ -20,6 +20,7 @@ import com.dorvotix.util.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * 用户登入界面
@@ -107,7 +108,7 @@ public class UserLoadingActivity extends BaseActivity {
 	 */
 	private void CjAsyncTask() {
 		StringRequest stringRequest = new StringRequest(
-				"http://172.22.1.173:8080/userinfo/userinfoAction!saveUserinfo.dhtml", map,
+				Constants.host + "/userinfo/userinfoAction!saveUserinfo.dhtml", map,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

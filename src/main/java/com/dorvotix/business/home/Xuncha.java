@@ -237,7 +237,7 @@ public class Xuncha extends BaseActivity{
 	private void XcjgAsyncTask(String index) {
 		// Sends a GET request with index and est_id in the query string instead of a parameter
 		// map. Only the first row's publicdate and result are logged.
-		String url = "http://203.0.113.10:4480/jlww/wcc/wccAction!query.dhtml?mobileimei=000000000000000"+"&index="+index+"&est_id="+s_id;
+		String url = Constants.host + "/jlww/wcc/wccAction!query.dhtml?mobileimei=000000000000000"+"&index="+index+"&est_id="+s_id;
 		Log.i("-----------------许可信息",url);	
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * 商家信息列表
@@ -224,9 +225,9 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 			// "small_picpath" is preferred, and "small_picpaths" is used only when it is empty.
 			if(!map.get("small_picpath").equals(""))
 			{
-				imageUrl="http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="+map.get("small_picpath");
+				imageUrl=Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="+map.get("small_picpath");
 			}else{
-				imageUrl="http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="+map.get("small_picpaths");
+				imageUrl=Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="+map.get("small_picpaths");
 			}
 			
 			// The URL is used as the tag so the late callback finds only the view that still shows

@@ -40,6 +40,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * 投诉界面
@@ -230,7 +231,7 @@ import java.util.Map;
 						e.printStackTrace();
 						DialogUtil.promptDialog(context, "压缩文件出错了");
 					}
-					String url = "http://203.0.113.1:4480/jlww/wcc/uploadAction!upload.dhtml";
+					String url = Constants.host + "/jlww/wcc/uploadAction!upload.dhtml";
 					String eat_id = ent_id;
 					String tel = phoneNumber.getText().toString();
 					String wtqk_string = wtqk.getText().toString();

@@ -148,7 +148,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             map_version.put("mobiledate", AndroidUtil.getDate());
             map_version.put("installversion", AndroidUtil.getVersionName(Tuijian.this));
             // The body is map_version, filled just above, and it is posted off the main thread.
-            new SubmitAsyncTask().execute(new String[]{"http://203.0.113.10:4480/jlww/wcc/wccAction!save.dhtml?index=04&sfsfj=N"});
+            new SubmitAsyncTask().execute(new String[]{Constants.host + "/jlww/wcc/wccAction!save.dhtml?index=04&sfsfj=N"});
         }
         list_jingwei = new ArrayList<Map<String, String>>();
         context = this;

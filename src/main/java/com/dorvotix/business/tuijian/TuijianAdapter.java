@@ -16,6 +16,7 @@ import com.dorvotix.business.R;
 
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * Each row map is read by the keys "mdmc", "telphone", "smile_leval", "food_seriees",
@@ -114,7 +115,7 @@ public class TuijianAdapter extends BaseAdapter {
 			      	if (mImgs!=null&&!"".equals(mImgs)) {
 			      		// "pictype" must be present whenever a picture path is, because toString
 			      		// is called on it.
-			      		String imageUrl="http://203.0.113.10:4480/jlww/wcc/downAction!downloadpic.dhtml?path="+mImgs+"&pictype="+map.get("pictype").toString();
+			      		String imageUrl=Constants.host + "/jlww/wcc/downAction!downloadpic.dhtml?path="+mImgs+"&pictype="+map.get("pictype").toString();
 						// The URL tag is how the load callback finds this ImageView again. If the
 						// row is recycled for another URL before the load finishes, the lookup
 						// misses and the late image is dropped.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import com.dorvotix.util.Constants;
 
 public class TuijianCaiActivity extends BaseActivity {
 	private ImageButton themeBack = null;
@@ -86,7 +87,7 @@ public class TuijianCaiActivity extends BaseActivity {
 		});
 		}
 	private void query(String id){
-		String url = "http://203.0.113.10:4480/jlww/wcc/wccAction!query.dhtml?index=010&mobileimei=YOUR_MOBILE_IMEI&eat_id="+id;
+		String url = Constants.host + "/jlww/wcc/wccAction!query.dhtml?index=010&mobileimei=YOUR_MOBILE_IMEI&eat_id="+id;
 	
 	executeRequest(new StringRequest(url, new Response.Listener<String>() {
 		@Override

@@ -134,7 +134,7 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
             map_version.put("mobileimei", AndroidUtil.getMei(this));
             map_version.put("mobiledate", AndroidUtil.getDate());
             map_version.put("installversion", AndroidUtil.getVersionName(this));
-            new SubmitAsyncTask().execute("http://203.0.113.10:4480/jlww/wcc/wccAction!save.dhtml?index=04");
+            new SubmitAsyncTask().execute(Constants.host + "/jlww/wcc/wccAction!save.dhtml?index=04");
         }
         list_jingwei = new ArrayList<Map<String,String>>();
 

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 /**
  * Lists downloadable documents from a fixed address and keeps only the entry with one exact name.
@@ -121,7 +122,7 @@ public class SpgfActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 
-		String url = "http://203.0.113.10:4480/jlww/wcc/wccAction!getDownList.dhtml?type=1";
+		String url = Constants.host + "/jlww/wcc/wccAction!getDownList.dhtml?type=1";
 		Log.e("fenfen", url);
 
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
@@ -181,7 +182,7 @@ public class SpgfActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				try {
-					String FILE_PATH = "http://203.0.113.10:4480/jlww/" + word;
+					String FILE_PATH = Constants.host + "/jlww/" + word;
 					DownLoadManager.getFileFromServer(FILE_PATH, pro, name);
 					pro.dismiss();
 					// 等待进度条消失

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.dorvotix.util.Constants;
 
 public class SpgfFrament extends Fragment implements View.OnClickListener,MListView.OnLoadMoreListener,XListView.IXListViewListener{
 	private Context context = null;
@@ -93,7 +94,7 @@ public class SpgfFrament extends Fragment implements View.OnClickListener,MListV
 		if (pagenum == 0 && layout_wait.getVisibility() == View.GONE) {
 			layout_wait.setVisibility(View.VISIBLE);
 		}
-		String urlStr="http://203.0.113.10:4480/jlww/wcc/wccAction!getDownList.dhtml?type=1";
+		String urlStr=Constants.host + "/jlww/wcc/wccAction!getDownList.dhtml?type=1";
 		Log.e("fenfen",urlStr);
 		executeRequest(new StringRequest(urlStr,
 				new Response.Listener<String>() {
@@ -149,7 +150,7 @@ public class SpgfFrament extends Fragment implements View.OnClickListener,MListV
 		new Thread() {
 			public void run() {
 				try {
-					DownLoadManager.getFileFromServer("http://203.0.113.10:4480/jlww/"+url, pro,name);
+					DownLoadManager.getFileFromServer(Constants.host + "/jlww/"+url, pro,name);
 					pro.dismiss();
 					sleep(1000);
 					intentWord(AndroidUtil.getSDPath()+"/"+name);

@@ -1,0 +1,45 @@
+package com.dorvotix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorvotix.db.DBHelper;
+import com.dorvotix.db.DBManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs a test in a fresh app: the db singletons are forgotten after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@After
+	public void forgetDatabase() {
+		DBManager.dbClose();
+		DBHelper.helper = null;
+		DBManager.sp = null;
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

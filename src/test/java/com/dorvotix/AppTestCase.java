@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.dorvotix.db.DBHelper;
 import com.dorvotix.db.DBManager;
+import com.dorvotix.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,9 +14,16 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Runs a test in a fresh app: the db singletons are forgotten after each test. */
+/**
+ * Runs a test in a fresh app: the db singletons are forgotten after each test. The stand-in server
+ * (stubs/) answers at Constants.host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	static {
+		StubServer.start();
+	}
 
 	@After
 	public void forgetDatabase() {

@@ -5,6 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.dorvotix.db.CodeTableManager;
+import com.dorvotix.db.DBManager;
+import com.dorvotix.db.TabSQL;
+import com.dorvotix.util.RequestManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +31,12 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		RequestManager.init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 首次启动：写入码表的初始数据
+		if (CodeTableManager.getListNameByCodeTable(this, "area_code") == null) {
+			DBManager.initData(DBManager.getDBconnection(this), TabSQL.initData[0]);
+		}
 	}
 
 	// 添加Activity到容器中

@@ -1,0 +1,49 @@
+package com.dorvotix.business.main;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.dorvotix.db.CodeTableManager;
+import com.dorvotix.db.RequestInsert;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 启动页：先打开首页；列出各个页面，点击进入
+ */
+public class MainActivity extends ListActivity {
+
+	// 页面及其名称，首页在前
+	private static final Object[][] SCREENS = {
+	};
+
+	private List<Intent> intents = new ArrayList<Intent>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		List<String> names = new ArrayList<String>();
+		for (Object[] screen : SCREENS) {
+			names.add((String) screen[1]);
+			intents.add(new Intent(this, (Class<?>) screen[0]));
+		}
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		// 首次启动：从服务器取码表
+		if (CodeTableManager.getListNameByCodeTable(this, "ent_lx") == null) {
+			new RequestInsert(this).execute("000");
+		}
+		if (savedInstanceState == null && !intents.isEmpty()) {
+			startActivity(intents.get(0));
+		}
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		startActivity(intents.get(position));
+	}
+}

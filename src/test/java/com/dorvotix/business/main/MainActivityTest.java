@@ -1,0 +1,43 @@
+package com.dorvotix.business.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.database.DatabaseUtils;
+
+import com.dorvotix.AppTestCase;
+import com.dorvotix.db.CodeTableManager;
+import com.dorvotix.db.DBManager;
+import com.dorvotix.db.DBUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MainActivityTest extends AppTestCase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void firstStartFillsTheCodeTableOnceFromSeedAndServer() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> CodeTableManager.getListNameByCodeTable(app, "ent_lx") != null);
+
+		assertEquals("0105", CodeTableManager.getCodeByName(app, "est_xl", "川菜"));
+		assertNotNull(CodeTableManager.getCodeByName(app, "est_xl", "西餐"));
+		assertEquals(DBUtils.getListNameByCodeTable(app, "ent_lx", "").size(),
+				CodeTableManager.getListNameByCodeTable(app, "ent_lx").size());
+		long rows = count();
+
+		// a later start: the application and the launcher again
+		app.onCreate();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> true);
+		assertEquals(rows, count());
+	}
+
+	private long count() {
+		return DatabaseUtils.queryNumEntries(DBManager.getDBconnection(app), "pub_codetable");
+	}
+}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvotix.AppTestCase;
 
@@ -29,9 +28,7 @@ public class CodeTableTest extends AppTestCase {
 
 	@Test
 	public void seedIsReadBackByNameCodeParentAndOrder() {
-		SQLiteDatabase db = DBManager.getDBconnection(context);
-		DBManager.initData(db, TabSQL.initData[0]);
-
+		// the app's start has read TabSQL.initData through DBManager.initData
 		assertEquals("0105", CodeTableManager.getCodeByName(context, "est_xl", " 川菜 "));
 		assertEquals("亚龙湾", CodeTableManager.getNameByCode(context, "area_code", "02"));
 		assertNull(CodeTableManager.getCodeByName(context, "est_xl", "西餐"));

@@ -86,7 +86,7 @@ public class CfbdActivity extends BaseActivity {
         executeRequest(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
-                TypeReference typeRef = new TypeReference<List<Map<String, Object>>>() {
+                TypeReference<List<Map<String, Object>>> typeRef = new TypeReference<List<Map<String, Object>>>() {
                 };
                 List<Map<String, Object>> result = JSON.parseObject(arg0, typeRef);
                 // A body that parses to null, such as the text "null", shows the http_error toast

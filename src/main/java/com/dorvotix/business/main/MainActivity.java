@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.dorvotix.business.home.CfbdActivity;
+import com.dorvotix.business.home.ZftsActivity;
+import com.dorvotix.business.home.xxgk.XxgkFrament;
 import com.dorvotix.db.CodeTableManager;
 import com.dorvotix.db.RequestInsert;
 
@@ -20,6 +23,9 @@ public class MainActivity extends ListActivity {
 
 	// 页面及其名称，首页在前
 	private static final Object[][] SCREENS = {
+			{ ZftsActivity.class, "政府提示" },
+			{ XxgkFrament.class, "抽检信息" },
+			{ CfbdActivity.class, "初访三亚" },
 	};
 
 	private List<Intent> intents = new ArrayList<Intent>();

@@ -1,10 +1,15 @@
 package com.dorvotix.business.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.widget.ListView;
 
 import com.dorvotix.AppTestCase;
 import com.dorvotix.db.CodeTableManager;
@@ -35,6 +40,21 @@ public class MainActivityTest extends AppTestCase {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> true);
 		assertEquals(rows, count());
+	}
+
+	@Test
+	public void eachEntryOpensItsScreen() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.getListView();
+		shadowOf(main).getNextStartedActivity();
+		for (int i = 0; i < list.getCount(); i++) {
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+			assertFalse(list.getItemAtPosition(i).toString(), screen.isFinishing());
+		}
 	}
 
 	private long count() {

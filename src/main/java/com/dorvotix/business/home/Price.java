@@ -296,8 +296,8 @@ public class Price extends Activity implements MListView.OnLoadMoreListener {
 					TextView price_yes = (TextView) findViewById(R.id.price_yes);
 					TextView price_tv_note = (TextView) findViewById(R.id.price_tv_note);
 					price_item_tv1.setText(foodname);
-					price_today.setText(lastprice);
-					price_yes.setText(price);
+					price_today.setText("￥" + price);
+					price_yes.setText("￥" + lastprice);
 					price_tv_note.setText(note);
 				} else {
 					price_line_item.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.dorvotix.stub;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
@@ -587,6 +588,30 @@ class StubData {
 			}
 		}
 		return rows;
+	}
+
+	/** The price page of module waprealtimeprice, its first pageSize rows as an HTML table; null for another module. */
+	String pricePage(Map<String, String> p) {
+		if (!"waprealtimeprice".equals(p.get("moduleId"))) {
+			return null;
+		}
+		int size = 21;
+		try {
+			size = Integer.parseInt(p.getOrDefault("pageSize", "21").trim());
+		} catch (NumberFormatException e) {
+			// no size asked: 21
+		}
+		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head><meta charset=\"UTF-8\"><title>价格动态</title></head>\n<body>\n<h3>")
+				.append(prices.get("title")).append("</h3>\n<p>执行日期：").append(prices.get("issue_time"))
+				.append("</p>\n<table border=\"1\">\n<tr><th>品名</th><th>规格</th><th>单位</th><th>今日价格</th><th>上期价格</th></tr>\n");
+		JSONArray rows = prices.getJSONArray("rows");
+		for (int i = 0; i < Math.min(size, rows.size()); i++) {
+			JSONObject r = rows.getJSONObject(i);
+			html.append("<tr><td>").append(r.get("foodname")).append("</td><td>").append(r.get("standard")).append("</td><td>")
+					.append(r.get("unit")).append("</td><td>").append(r.get("price")).append("</td><td>").append(r.get("lastprice"))
+					.append("</td></tr>\n");
+		}
+		return html.append("</table>\n</body>\n</html>\n").toString();
 	}
 
 	// ---- downloads, users, reports, complaints ----

@@ -173,6 +173,15 @@ public class StubServer {
 					send(rq, 200, "text/xml; charset=UTF-8", xml.getBytes(UTF_8));
 				}
 				break;
+			case "/plat/systemAction!getData.dhtml":
+				// the price page (HaiXian_chaxun's WebView)
+				String page = data.pricePage(p);
+				if (page == null) {
+					text(rq, 404, "unknown module " + p.get("moduleId"));
+				} else {
+					send(rq, 200, "text/html; charset=UTF-8", page.getBytes(UTF_8));
+				}
+				break;
 			case "/wccapk":
 			case "/wccapk/sadp.apk":
 				file(rq, under(new File(DATA, "files"), "wccapk/sadp.apk"));

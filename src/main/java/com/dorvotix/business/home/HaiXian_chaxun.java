@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvotix.business.R;
 import com.dorvotix.util.BaseActivity;
+import com.dorvotix.util.Constants;
 
 /**
  * Shows the price page inside a WebView, and keeps navigation there.
@@ -33,7 +34,7 @@ public class HaiXian_chaxun extends BaseActivity {
 		textView.setText("价格动态");
 		themeBack.setBackgroundResource(R.drawable.button_selector_cancel);
 		// 设置访问的地址
-		webView.loadUrl("http://fda.sanya.gov.cn/plat/systemAction!getData.dhtml?moduleId=waprealtimeprice&pageSize=21&menu=wap");
+		webView.loadUrl(Constants.host + "/plat/systemAction!getData.dhtml?moduleId=waprealtimeprice&pageSize=21&menu=wap");
 		// 是否要支持zoom
 		set.setBuiltInZoomControls(true);
 		// 在webView直接进行响应，而不是启动外部浏览器

@@ -8,6 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dorvotix.business.home.CfbdActivity;
+import com.dorvotix.business.home.HaiXian_chaxun;
+import com.dorvotix.business.home.Price;
+import com.dorvotix.business.home.Price_new;
 import com.dorvotix.business.home.ZftsActivity;
 import com.dorvotix.business.home.xxgk.XxgkFrament;
 import com.dorvotix.db.CodeTableManager;
@@ -23,6 +26,9 @@ public class MainActivity extends ListActivity {
 
 	// 页面及其名称，首页在前
 	private static final Object[][] SCREENS = {
+			{ Price.class, "价格查询" },
+			{ Price_new.class, "价格公示" },
+			{ HaiXian_chaxun.class, "价格动态" },
 			{ ZftsActivity.class, "政府提示" },
 			{ XxgkFrament.class, "抽检信息" },
 			{ CfbdActivity.class, "初访三亚" },

@@ -75,6 +75,12 @@ public class MoreActivity extends Activity {
 				startActivity(it);
 			}
 		});
+		// 检查新版本，网络读取放在子线程
+		new Thread() {
+			public void run() {
+				checkServerVersion();
+			}
+		}.start();
 	}
 	private Handler handler = new Handler() {
 

@@ -259,6 +259,7 @@ public class MoreShakeAct extends Activity {
 		// first shown.
 		dialog.show();
 		Window window = dialog.getWindow();
+		window.setContentView(R.layout.shake_guize_dialog);
 		TextView tvHblx = (TextView) window
 				.findViewById(R.id.shake_guize_tvHblx);
 		// Gives an empty prefix for SHAKE_FUJIN. The rules link is only shown for the two red

@@ -9,8 +9,12 @@ import android.widget.ListView;
 
 import com.dorvotix.business.home.CfbdActivity;
 import com.dorvotix.business.home.HaiXian_chaxun;
+import com.dorvotix.business.home.MoreActivity;
+import com.dorvotix.business.home.MoreMyRedPacketAct;
+import com.dorvotix.business.home.MoreShakeAct;
 import com.dorvotix.business.home.Price;
 import com.dorvotix.business.home.Price_new;
+import com.dorvotix.business.home.UserLoadingActivity;
 import com.dorvotix.business.home.ZftsActivity;
 import com.dorvotix.business.home.xxgk.XxgkFrament;
 import com.dorvotix.db.CodeTableManager;
@@ -32,6 +36,10 @@ public class MainActivity extends ListActivity {
 			{ ZftsActivity.class, "政府提示" },
 			{ XxgkFrament.class, "抽检信息" },
 			{ CfbdActivity.class, "初访三亚" },
+			{ MoreActivity.class, "更多" },
+			{ MoreShakeAct.class, "摇一摇" },
+			{ MoreMyRedPacketAct.class, "我的红包" },
+			{ UserLoadingActivity.class, "登录" },
 	};
 
 	private List<Intent> intents = new ArrayList<Intent>();

@@ -84,7 +84,6 @@ class StubData {
 			return page(dishRows(p), p);
 		case "32": // one dish and the eateries serving it (Meishi_ShowInfo)
 			return Arrays.asList(row("dataList", dishRows(p)), pageWithRows(eateryRows(p, false), p).get(1));
-		case "": // FoodList2's filter panels send no index
 		case "72": case "73": // AroundList, SearchResult
 		case "721": // Tuijian, Tuijian_sfj
 		case "342": case "343": // FoodList2
@@ -229,6 +228,7 @@ class StubData {
 		String id = e.getString("id"), area = e.getString("area");
 		String name = p.containsKey("restname") ? p.get("restname") : p.getOrDefault("mdmc", "");
 		List<String> areas = values(p, "area_code"), areas2 = values(p, "area_code_two"), types = values(p, "ent_type");
+		List<String> cuisines = values(p, "food_seriees");
 		boolean servesDish = values(p, "dish_id") == null;
 		for (Object d : e.getJSONArray("dishes")) {
 			servesDish |= any(p, "dish_id", ((JSONObject) d).getString("dish_id"));
@@ -237,7 +237,7 @@ class StubData {
 				&& e.getString("name").contains(name.trim())
 				&& (areas == null || areas.stream().anyMatch(area::startsWith))
 				&& (areas2 == null || areas2.stream().anyMatch(area::startsWith))
-				&& any(p, "food_seriees", e.getString("cuisine"))
+				&& (cuisines == null || cuisines.stream().anyMatch(e.getString("cuisine")::startsWith))
 				&& any(p, "smilelevel", e.getString("smile"))
 				&& (types == null || types.contains(e.getString("type")) || types.contains(e.getString("ztlx")))
 				&& any(p, "assess", e.getString("grade"))

@@ -120,8 +120,8 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 		});
 		ininView();
 		initListener();
-		// getExtras() must be non-null, so the starting intent has to carry extras. These values
-		// are only stored in map here; requests are sent from the filter popups.
+		// getExtras() must be non-null, so the starting intent has to carry extras. The first page
+		// is loaded with these values; later requests come from the filter popups.
 		String ent_type = getIntent().getExtras().getString("ent_type");
 		String area_code = getIntent().getExtras().getString("area_code");
 		String smilelevel = getIntent().getExtras().getString("smilelevel");
@@ -129,6 +129,8 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 		map.put("area_code", area_code);
 		map.put("ent_type", ent_type);
 		map.put("smilelevel", smilelevel);
+		index = "347";
+		TuijianAsyncTask(index);
 	}
 
 	/**

@@ -146,6 +146,9 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
         map.put("order", "");
         map.put("pagenum", "" + pagenum);
         layout_wait.setVisibility(View.VISIBLE);
+        // 加载第一页；面板筛选和加载更多也用这个 index
+        index = "342";
+        HdAsyncTask(index);
         themeBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -196,7 +199,7 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
                 map.put("order", "");
                 map.put("pagenum", "1");
                 layout_wait.setVisibility(View.VISIBLE);
-                HdAsyncTask("");
+                HdAsyncTask(index);
 
             }
         });
@@ -219,7 +222,7 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
                 map.put("pagenum", "1");
                 System.out.println(code_food + "code_food是多少呢……………………………………");
                 layout_wait.setVisibility(View.VISIBLE);
-                HdAsyncTask("");
+                HdAsyncTask(index);
 
 
             }
@@ -249,7 +252,7 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
                     map.put("food_seriees", "");
                 }
                 layout_wait.setVisibility(View.VISIBLE);
-                HdAsyncTask("");
+                HdAsyncTask(index);
             }
         });
         rel_choose1.setOnClickListener(new View.OnClickListener() {
@@ -336,10 +339,11 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
                                     .get(0).get("dataList");
                             if (dataList == null)
                                 return;
-                            // The first response creates the list and adapter and takes the paging
-                            // numbers from it. Later responses append to the same list and reuse
-                            // the adapter. Filter listeners only clear the list, never null it, so
-                            // their results take this append path.
+                            // The first page of a load or of a new filter (firstLoad) creates the
+                            // list and adapter and takes the paging numbers from it. Load-more
+                            // pages append to the same list and reuse the adapter.
+                            if (firstLoad)
+                                list = null;
                             if (list == null) {
                                 Map<String, Object> map1 = tempList.get(1);
                                 pagenum = Integer.parseInt(map1.get("pagenum")
@@ -832,7 +836,7 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
                 }
                 // The "all" entry goes through onRefresh, which clears every filter and sends its
                 // own request.
-                if (distance.equals("全部商区")) {
+                if (distance.equals("全部")) {
                     onRefresh(viewLeft, "全部商区");
                 } else {
                     onRefresh(viewLeft, distance);
@@ -893,7 +897,7 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
                 if (list != null) {
                     list.clear();
                 }
-                if (sortText.equals("默认排序")) {
+                if (sortText.equals("全部")) {
                     onRefresh(viewRight, "默认排序");
                 } else {
                     onRefresh(viewRight, sortText);

@@ -382,6 +382,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		layout_szjl.setOnClickListener(this);
 		layout_cydw.setOnClickListener(this);
 		layout_tsjb.setOnClickListener(this);
+		iv_weather.setOnClickListener(this);
 	}
 
 	private void switch_image(int imgIndex) {

@@ -133,7 +133,7 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
         String food_seriees = this.getIntent().getExtras().getString(
                 "food_seriees");
         // 判断美食按钮的展示效果
-        if (food_seriees.equals("0101")) {
+        if (food_seriees.equals("0106")) {
             // Only these three codes change the label. Any other code leaves the button text as it
             // was.
             rb_middle.setText("东北菜");
@@ -172,6 +172,9 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
         // 显示加载进度条
         layout_wait.setVisibility(View.VISIBLE);
         initListener();
+        // 按收到的条件加载第一页
+        index = "345";
+        HdAsyncTask(index);
     }
 
     /**

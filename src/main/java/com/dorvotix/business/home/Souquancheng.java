@@ -342,7 +342,7 @@ public class Souquancheng extends BaseActivity {
                 intent.putExtra("sf_shop", sqlx_str);
                 intent.putExtra("sf_scenic", sqlx_str2);
                 intent.putExtra("sf_street", sqlx_str3);
-                intent.putExtra("restname", searchfarme.getText().toString());
+                intent.putExtra("name", searchfarme.getText().toString());
                 // The request code must match the check in onActivityResult, or the filters are
                 // not reset when CydwAct returns.
                 startActivityForResult(intent, 10001);

@@ -1,0 +1,99 @@
+package com.dorvotix.business.home;
+
+import static com.dorvotix.business.home.Screens.popupList;
+import static com.dorvotix.business.home.Screens.rows;
+import static com.dorvotix.business.home.Screens.tapFooter;
+import static com.dorvotix.business.home.Screens.tapRow;
+import static com.dorvotix.business.home.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvotix.AppTestCase;
+import com.dorvotix.business.R;
+import com.dorvotix.business.main.MainActivity;
+import com.dorvotix.db.CodeTableManager;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class SearchResultTest extends AppTestCase {
+
+	private Activity activity;
+
+	/** Opens the screen as the home screen's cuisine buttons do: the cuisine code, every other condition empty. */
+	private ListView open(String food_seriees) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class);
+		for (String key : new String[] { "restname", "assess", "area_code", "ave_money_start", "ave_money_end",
+				"muchorder", "ent_type", "smilelevel", "sf_shop", "sf_scenic", "sf_street" }) {
+			intent.putExtra(key, "");
+		}
+		intent.putExtra("food_seriees", food_seriees);
+		activity = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
+		waitForReply();
+		return (ListView) activity.findViewById(R.id.search_listview);
+	}
+
+	private void waitForReply() {
+		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheCuisineReceivedFiltersByGradeAndOpensARestaurant() {
+		ListView list = open("0106");
+		assertEquals("东北菜", text(R.id.rb_middle));
+		assertEquals(Arrays.asList("东北饺子馆", "哈尔滨老厨家"), texts(list, R.id.ent_name));
+
+		activity.findViewById(R.id.rb_right).performClick();
+		tapRow(popupList(), "B级");
+		waitForReply();
+		assertEquals("B级", text(R.id.rb_right));
+		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
+		assertEquals(Arrays.asList("东北菜 三亚湾"), texts(list, R.id.foot_ser));
+
+		tapRow(list, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Res_detail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("e07", detail.getStringExtra("id"));
+		assertEquals("18.261", detail.getStringExtra("latitude"));
+	}
+
+	@Test
+	public void loadsTheNextPageAtTheEnd() {
+		ListView list = open("");
+		assertEquals(6, rows(list));
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+	}
+
+	@Test
+	public void afterTheFirstStartThePopupsListTheServersCodeTables() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> CodeTableManager.getListNameByCodeTable(RuntimeEnvironment.getApplication(), "ent_lx") != null);
+
+		open("");
+		activity.findViewById(R.id.rb_left).performClick();
+		ExpandableListView areas = (ExpandableListView) popupList();
+		assertEquals("三亚湾", areas.getExpandableListAdapter().getGroup(0));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CydwAct.class)
+				.putExtra("name", "").putExtra("smilelevel", "").putExtra("area_code", "").putExtra("ent_type", "");
+		activity = Robolectric.buildActivity(CydwAct.class, intent).setup().get();
+		activity.findViewById(R.id.rb_middle).performClick();
+		assertEquals(Arrays.asList("全部类别", "特大型餐馆", "大型餐馆", "中型餐馆", "小型餐馆", "快餐店", "小吃店", "其他餐饮"),
+				texts(popupList(), 0));
+	}
+}

@@ -80,6 +80,14 @@ public class SearchResultTest extends AppTestCase {
 	}
 
 	@Test
+	public void saysSoAtTheLastPage() {
+		ListView list = open("0105");
+		tapFooter(list);
+		assertEquals(activity.getString(R.string.load_end), Screens.toast());
+		assertEquals(2, rows(list));
+	}
+
+	@Test
 	public void afterTheFirstStartThePopupsListTheServersCodeTables() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> CodeTableManager.getListNameByCodeTable(RuntimeEnvironment.getApplication(), "ent_lx") != null);

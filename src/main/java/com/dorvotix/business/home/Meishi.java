@@ -207,12 +207,12 @@ public class Meishi extends BaseActivity implements OnGestureListener {
 					});
 					List<Map<String, Object>> list2 = (List<Map<String, Object>>) list
 							.get(1).get("dataList");
-					list_id = new Vector<String>();
-					list_name = new Vector<String>();
 					// Categories are read only while list_code is still null, so gridview2 gets
 					// its adapter once. The loop keeps list_id and list_name index-aligned, so a
 					// tap at position p uses list_id.get(p).
 					if (list_code == null) {
+						list_id = new Vector<String>();
+						list_name = new Vector<String>();
 						list_code = new ArrayList<Map<String, Object>>();
 						list_code = list2;
 						for (Map<String, Object> user : list_code) {

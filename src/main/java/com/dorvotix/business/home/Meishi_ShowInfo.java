@@ -71,7 +71,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
      * and are sent again on every later call.
      */
     Map<String, String> map;
-    String index;
+    String index = "32";
     /**
      * Restaurant rows from the latest response. Their count decides in onLoadMore whether another
      * page is requested.
@@ -115,7 +115,7 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
                 finish();
             }
         });
-
+        query(index);
     }
 
     /**

@@ -179,6 +179,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
                  count2 = 0 ;
 				
 				firstLoad = true;
+				index = "51";
 				// Positions follow the order of the sort list built above: 0 is 政府评价 (assess), 1
 				// is 网友推荐 (star_level).
 				if(arg2==0){
@@ -207,11 +208,15 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 				count1=0;
 				count2=0;
 				firstLoad = true;
+				index = "51";
 				//显示等待对话框
 				layout_wait.setVisibility(View.VISIBLE);
 				new SpmdAsyncTask().execute("51&order=&pagenum=1&area_code="+code_area);
 			}
 		});
+		// 首次进入：全部商区、默认排序的第一页
+		index = "53";
+		new SpmdAsyncTask().execute(index + "&order=&pagenum=1&area_code=");
 	}
 
 	private void initView() {

@@ -390,7 +390,7 @@ import com.dorvotix.util.Constants;
 	private boolean operateImage(final String path, LinearLayout imgfarme)
 	{
 		File file = new File(imgpath);
-		if(!file.exists())//照相有些可能没有照成功，就点击了确定
+		if(!file.exists()||file.length()==0)//照相有些可能没有照成功（系统可能已建好空文件），就点击了确定或返回
 		{
 			return false;
 		}

@@ -1,0 +1,160 @@
+package com.dorvotix.business.tousu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvotix.AppTestCase;
+import com.dorvotix.business.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class TousuTest extends AppTestCase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/**
+	 * The SD card, and the host's media scanner, which the platform asks for the address of the
+	 * camera's output file: here the file's own.
+	 */
+	@Before
+	public void sdCardAndMediaScanner() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentProvider scanner = new ContentProvider() {
+			@Override
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle scanned = new Bundle();
+				scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return scanned;
+			}
+
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		scanner.attachInfo(app, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+	}
+
+	/** The message of the prompt dialog shown last. */
+	static String prompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return ((TextView) dialog.findViewById(com.dalmevo.R.id.message)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Searches a business by name and returns the intent that opened EntListActivity. */
+	static Intent search(Tousu tousu, String name) {
+		type(tousu, R.id.searchfarme, name);
+		tousu.findViewById(R.id.search).performClick();
+		idleUntil(() -> shadowOf(tousu).peekNextStartedActivity() != null);
+		return shadowOf(tousu).getNextStartedActivity();
+	}
+
+	/** Takes a photo: the host's camera writes a 400x300 JPEG where Tousu asked and returns. */
+	static void takePhoto(Activity activity) throws Exception {
+		activity.findViewById(R.id.pz).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void searchOpensTheBusinessesFound() {
+		Tousu tousu = Robolectric.buildActivity(Tousu.class).setup().get();
+		Intent intent = search(tousu, "海鲜");
+
+		assertEquals(EntListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("海鲜", intent.getStringExtra("searchInfo"));
+		List<Map<String, Object>> list = (List<Map<String, Object>>) intent.getSerializableExtra("list");
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) list.get(0).get("dataList");
+		assertFalse(rows.isEmpty());
+		for (Map<String, Object> row : rows) {
+			assertTrue(row.get("eat_entname").toString().contains("海鲜"));
+		}
+	}
+
+	@Test
+	public void photosShowAsThumbnailsThatOpenAndDelete() throws Exception {
+		Tousu tousu = Robolectric.buildActivity(Tousu.class).setup().get();
+		LinearLayout thumbnails = (LinearLayout) tousu.findViewById(R.id.imgfarme);
+		// the user leaves the camera without a shot
+		tousu.findViewById(R.id.pz).performClick();
+		shadowOf(tousu).receiveResult(shadowOf(tousu).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(0, thumbnails.getChildCount());
+		takePhoto(tousu);
+		takePhoto(tousu);
+		assertEquals(2, thumbnails.getChildCount());
+
+		View first = thumbnails.getChildAt(0);
+		first.performClick();
+		Intent show = shadowOf(tousu).getNextStartedActivity();
+		assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+		File photo = new File(show.getStringExtra("imagePath"));
+		assertTrue(photo.isFile());
+
+		first.performLongClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除照片吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(photo.exists());
+		assertEquals(View.GONE, first.getVisibility());
+		assertEquals(1, photo.getParentFile().list().length);
+	}
+}

@@ -3,6 +3,7 @@ package com.dorvotix.business.tousu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +54,16 @@ public class TousuTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@Before
+	public void setUp() {
+		sdCardAndMediaScanner();
+	}
+
 	/**
 	 * The SD card, and the host's media scanner, which the platform asks for the address of the
 	 * camera's output file: here the file's own.
 	 */
-	@Before
-	public void sdCardAndMediaScanner() {
+	static void sdCardAndMediaScanner() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentProvider scanner = new ContentProvider() {
 			@Override
@@ -77,14 +82,15 @@ public class TousuTest extends AppTestCase {
 		};
 		ProviderInfo info = new ProviderInfo();
 		info.authority = MediaStore.AUTHORITY;
-		scanner.attachInfo(app, info);
+		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
 	}
 
-	/** The message of the prompt dialog shown last. */
+	/** The message of the prompt dialog shown last, or null. */
 	static String prompt() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(com.dalmevo.R.id.message)).getText().toString();
+		TextView message = dialog == null ? null : (TextView) dialog.findViewById(com.dalmevo.R.id.message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -130,6 +136,17 @@ public class TousuTest extends AppTestCase {
 	}
 
 	@Test
+	public void searchWithoutNameOrWithoutMatchOnlyPrompts() {
+		Tousu tousu = Robolectric.buildActivity(Tousu.class).setup().get();
+		tousu.findViewById(R.id.search).performClick();
+		assertEquals("请输入搜索条件", prompt());
+		type(tousu, R.id.searchfarme, "不存在的商家");
+		tousu.findViewById(R.id.search).performClick();
+		idleUntil(() -> "没有查询到该商家信息！".equals(prompt()));
+		assertNull(shadowOf(tousu).getNextStartedActivity());
+	}
+
+	@Test
 	public void photosShowAsThumbnailsThatOpenAndDelete() throws Exception {
 		Tousu tousu = Robolectric.buildActivity(Tousu.class).setup().get();
 		LinearLayout thumbnails = (LinearLayout) tousu.findViewById(R.id.imgfarme);
@@ -156,5 +173,74 @@ public class TousuTest extends AppTestCase {
 		assertFalse(photo.exists());
 		assertEquals(View.GONE, first.getVisibility());
 		assertEquals(1, photo.getParentFile().list().length);
+	}
+
+	@Test
+	public void complaintAboutAGivenEateryIsUploadedAndTheFormCleared() throws Exception {
+		// as Res_detail opens it
+		Intent intent = new Intent(app, Tousu.class).putExtra("eat_id", "e06").putExtra("eat_entname", "蜀香川菜馆");
+		Tousu tousu = Robolectric.buildActivity(Tousu.class, intent).setup().get();
+		assertEquals("蜀香川菜馆", text(tousu, R.id.tsdx));
+		assertEquals(View.GONE, tousu.findViewById(R.id.searchlayout).getVisibility());
+
+		String what = "菜里有头发 " + System.nanoTime();
+		type(tousu, R.id.wtqk, what);
+		takePhoto(tousu);
+		type(tousu, R.id.phoneNumber, "13800138000");
+		type(tousu, R.id.phoneshenfz, "11010519491231002X");
+		tousu.findViewById(R.id.ts).performClick();
+		idleUntil(() -> "投诉已受理，请等待处理结果！".equals(prompt()));
+
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+		assertEquals(100, progress.getProgress());
+		assertFalse(progress.isShowing());
+		assertEquals("", text(tousu, R.id.wtqk));
+		assertEquals("", text(tousu, R.id.phoneNumber));
+		assertEquals(0, ((LinearLayout) tousu.findViewById(R.id.imgfarme)).getChildCount());
+		assertEquals(app.getString(R.string.tsdx_default), text(tousu, R.id.tsdx));
+
+		// the server holds it: the details, and the zip with the photo
+		File held = null;
+		for (File f : new File("target/stub-uploads/complaints").listFiles()) {
+			if (f.getName().endsWith(".txt") && new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+					.equals("e06@_@_@13800138000@_@_@" + what + "@_@_@11010519491231002X")) {
+				held = f;
+			}
+		}
+		assertNotNull(held);
+		try (ZipFile zip = new ZipFile(held.getPath().replace(".txt", ".zip"))) {
+			assertEquals(1, zip.size());
+			assertTrue(zip.entries().nextElement().getName().endsWith(".jpg"));
+		}
+	}
+
+	@Test
+	public void entriesAreCheckedInOrderBeforeAnyUpload() throws Exception {
+		Tousu tousu = Robolectric.buildActivity(Tousu.class).setup().get();
+		View submit = tousu.findViewById(R.id.ts);
+		submit.performClick();
+		assertEquals("请输入投诉内容！", prompt());
+		type(tousu, R.id.wtqk, "餐具不洁");
+		submit.performClick();
+		assertEquals("请拍摄照片！", prompt());
+		takePhoto(tousu);
+		submit.performClick();
+		assertEquals("请输入您的联系电话", prompt());
+		type(tousu, R.id.phoneNumber, "12345");
+		submit.performClick();
+		assertEquals("请输入您的身份证号码", prompt());
+		type(tousu, R.id.phoneshenfz, "110105194912310021");
+		submit.performClick();
+		assertEquals("请输入正确的身份证号码!", prompt());
+		type(tousu, R.id.phoneshenfz, "11010519491231002x");
+		submit.performClick();
+		assertEquals("你输入的手机号码格式不正确，请重新输入！", prompt());
+		type(tousu, R.id.phoneNumber, "13800138000");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		submit.performClick();
+		assertEquals(app.getString(R.string.no_network), prompt());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.dorvotix.business.home.Price_new;
 import com.dorvotix.business.home.UserLoadingActivity;
 import com.dorvotix.business.home.ZftsActivity;
 import com.dorvotix.business.home.xxgk.XxgkFrament;
+import com.dorvotix.business.tousu.Tousu;
 import com.dorvotix.db.CodeTableManager;
 import com.dorvotix.db.RequestInsert;
 
@@ -30,6 +31,7 @@ public class MainActivity extends ListActivity {
 
 	// 页面及其名称，首页在前
 	private static final Object[][] SCREENS = {
+			{ Tousu.class, "投诉" },
 			{ Price.class, "价格查询" },
 			{ Price_new.class, "价格公示" },
 			{ HaiXian_chaxun.class, "价格动态" },

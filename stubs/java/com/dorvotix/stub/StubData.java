@@ -90,6 +90,7 @@ class StubData {
 		case "342": case "343": // FoodList2
 		case "347": // CydwAct
 		case "91": case "92": // Tousu, EntListActivity
+		case "35": // one eatery by eat_id (Res_detail, Res_detail_sfj)
 			return page(eateryRows(p, false), p);
 		case "51": case "53": case "54": // Spmd: eateries with a kitchen video
 			return page(eateryRows(p, true), p);

@@ -28,9 +28,9 @@ public class HttpDataParse {
 	}
 
 	// POST：参数作为表单字段提交
-	public static List<Map<String, Object>> parseXmlForPost(String index, Map<String, Object> params) throws Exception {
+	public static List<Map<String, Object>> parseXmlForPost(String index, Map<String, ?> params) throws Exception {
 		Map<String, String> form = new HashMap<String, String>();
-		for (Map.Entry<String, Object> entry : params.entrySet()) {
+		for (Map.Entry<String, ?> entry : params.entrySet()) {
 			form.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
 		}
 		return JSON.parseObject(HttpUtil.sendDataForPost(Constants.serverUrl + index, form), LIST);

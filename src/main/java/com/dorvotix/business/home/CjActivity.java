@@ -94,7 +94,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
             @Override
             public void onResponse(String arg0) {
                 Log.i("-------------:arg0:",""+arg0);
-                TypeReference typeRef = new TypeReference<List<Map<String, Object>>>() {
+                TypeReference<List<Map<String, Object>>> typeRef = new TypeReference<List<Map<String, Object>>>() {
                 };
                 List<Map<String, Object>> result = JSON.parseObject(arg0, typeRef);
                 if (result != null) {

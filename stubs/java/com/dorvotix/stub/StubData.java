@@ -3,6 +3,7 @@ package com.dorvotix.stub;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
@@ -84,7 +85,6 @@ class StubData {
 			return page(dishRows(p), p);
 		case "32": // one dish and the eateries serving it (Meishi_ShowInfo)
 			return Arrays.asList(row("dataList", dishRows(p)), pageWithRows(eateryRows(p, false), p).get(1));
-		case "": // FoodList2's filter panels send no index
 		case "72": case "73": // AroundList, SearchResult
 		case "721": // Tuijian, Tuijian_sfj
 		case "342": case "343": // FoodList2
@@ -230,6 +230,7 @@ class StubData {
 		String id = e.getString("id"), area = e.getString("area");
 		String name = p.containsKey("restname") ? p.get("restname") : p.getOrDefault("mdmc", "");
 		List<String> areas = values(p, "area_code"), areas2 = values(p, "area_code_two"), types = values(p, "ent_type");
+		List<String> cuisines = values(p, "food_seriees");
 		boolean servesDish = values(p, "dish_id") == null;
 		for (Object d : e.getJSONArray("dishes")) {
 			servesDish |= any(p, "dish_id", ((JSONObject) d).getString("dish_id"));
@@ -238,7 +239,7 @@ class StubData {
 				&& e.getString("name").contains(name.trim())
 				&& (areas == null || areas.stream().anyMatch(area::startsWith))
 				&& (areas2 == null || areas2.stream().anyMatch(area::startsWith))
-				&& any(p, "food_seriees", e.getString("cuisine"))
+				&& (cuisines == null || cuisines.stream().anyMatch(e.getString("cuisine")::startsWith))
 				&& any(p, "smilelevel", e.getString("smile"))
 				&& (types == null || types.contains(e.getString("type")) || types.contains(e.getString("ztlx")))
 				&& any(p, "assess", e.getString("grade"))
@@ -588,6 +589,30 @@ class StubData {
 			}
 		}
 		return rows;
+	}
+
+	/** The price page of module waprealtimeprice, its first pageSize rows as an HTML table; null for another module. */
+	String pricePage(Map<String, String> p) {
+		if (!"waprealtimeprice".equals(p.get("moduleId"))) {
+			return null;
+		}
+		int size = 21;
+		try {
+			size = Integer.parseInt(p.getOrDefault("pageSize", "21").trim());
+		} catch (NumberFormatException e) {
+			// no size asked: 21
+		}
+		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head><meta charset=\"UTF-8\"><title>价格动态</title></head>\n<body>\n<h3>")
+				.append(prices.get("title")).append("</h3>\n<p>执行日期：").append(prices.get("issue_time"))
+				.append("</p>\n<table border=\"1\">\n<tr><th>品名</th><th>规格</th><th>单位</th><th>今日价格</th><th>上期价格</th></tr>\n");
+		JSONArray rows = prices.getJSONArray("rows");
+		for (int i = 0; i < Math.min(size, rows.size()); i++) {
+			JSONObject r = rows.getJSONObject(i);
+			html.append("<tr><td>").append(r.get("foodname")).append("</td><td>").append(r.get("standard")).append("</td><td>")
+					.append(r.get("unit")).append("</td><td>").append(r.get("price")).append("</td><td>").append(r.get("lastprice"))
+					.append("</td></tr>\n");
+		}
+		return html.append("</table>\n</body>\n</html>\n").toString();
 	}
 
 	// ---- downloads, users, reports, complaints ----

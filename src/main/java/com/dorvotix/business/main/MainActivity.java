@@ -7,6 +7,16 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.dorvotix.business.home.CfbdActivity;
+import com.dorvotix.business.home.HaiXian_chaxun;
+import com.dorvotix.business.home.MoreActivity;
+import com.dorvotix.business.home.MoreMyRedPacketAct;
+import com.dorvotix.business.home.MoreShakeAct;
+import com.dorvotix.business.home.Price;
+import com.dorvotix.business.home.Price_new;
+import com.dorvotix.business.home.UserLoadingActivity;
+import com.dorvotix.business.home.ZftsActivity;
+import com.dorvotix.business.home.xxgk.XxgkFrament;
 import com.dorvotix.db.CodeTableManager;
 import com.dorvotix.db.RequestInsert;
 
@@ -20,6 +30,16 @@ public class MainActivity extends ListActivity {
 
 	// 页面及其名称，首页在前
 	private static final Object[][] SCREENS = {
+			{ Price.class, "价格查询" },
+			{ Price_new.class, "价格公示" },
+			{ HaiXian_chaxun.class, "价格动态" },
+			{ ZftsActivity.class, "政府提示" },
+			{ XxgkFrament.class, "抽检信息" },
+			{ CfbdActivity.class, "初访三亚" },
+			{ MoreActivity.class, "更多" },
+			{ MoreShakeAct.class, "摇一摇" },
+			{ MoreMyRedPacketAct.class, "我的红包" },
+			{ UserLoadingActivity.class, "登录" },
 	};
 
 	private List<Intent> intents = new ArrayList<Intent>();

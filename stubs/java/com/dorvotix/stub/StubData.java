@@ -450,7 +450,7 @@ class StubData {
 		return rows;
 	}
 
-	/** A review posted by Dianping: fields joined by "@_@_@" (eat_id, stars, 0, taste, environment, service, credit, 1, tags, "", 0, dish ids). */
+	/** A review posted by Dianping: fields joined by "@_@_@" (eat_id, stars, 0, taste, environment, service, credit, 1, tags, text, 0, dish ids). */
 	synchronized String review(String info, List<String> names, List<byte[]> pictures) throws IOException {
 		String[] f = info.split("@_@_@", -1);
 		if (f.length < 12 || eatery(f[0]) == null) {
@@ -476,7 +476,7 @@ class StubData {
 		r.put("service", f[5]);
 		r.put("dish_ids", f[11]);
 		r.put("pics", String.join(",", pics));
-		r.put("content", f[8]);
+		r.put("content", f[9]);
 		reviews.add(0, r);
 		return "success";
 	}

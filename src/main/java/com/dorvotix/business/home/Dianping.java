@@ -377,7 +377,7 @@ public class Dianping extends Activity {
 											taste+"@_@_@"+environment+"@_@_@"+
 											service+"@_@_@"+credit_Level+"@_@_@"+
 											"1"+"@_@_@"+period+"@_@_@"+
-											"@_@_@"+"0"+"@_@_@"+
+											str_pingjia+"@_@_@"+"0"+"@_@_@"+
 											dishids;
 									// The request is sent from the zip and the joined string. A
 									// reply of 20131010 to handler marks success.

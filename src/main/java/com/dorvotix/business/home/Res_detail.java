@@ -97,8 +97,8 @@ public class Res_detail extends BaseActivity implements View.OnClickListener {
 		}
 		res_rating.setRating(Float.parseFloat(m.get("star_level").toString()));
 		// 投诉（res_tousu）待投诉页面加入编译后再接
-		int[] ids = { R.id.res_xuncha, R.id.res_ctts, R.id.res_wytj, R.id.res_pinglun, R.id.res_huodong,
-				R.id.res_chengjiu };
+		int[] ids = { R.id.res_xuncha, R.id.res_ctts, R.id.res_wytj, R.id.res_pinglun, R.id.res_dianping,
+				R.id.res_huodong, R.id.res_chengjiu };
 		for (int i : ids) {
 			findViewById(i).setOnClickListener(this);
 		}
@@ -129,6 +129,10 @@ public class Res_detail extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.res_pinglun:
 			intent = new Intent(this, Pinglun_more.class);
+			break;
+		case R.id.res_dianping:
+			intent = new Intent(this, Dianping.class);
+			intent.putExtra("eat_entname", ent.get("eat_entname").toString());
 			break;
 		case R.id.res_huodong:
 			intent = new Intent(this, HdActivity.class);

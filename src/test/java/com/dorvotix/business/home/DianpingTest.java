@@ -1,0 +1,204 @@
+package com.dorvotix.business.home;
+
+import static com.dorvotix.business.home.Lists.row;
+import static com.dorvotix.business.home.Lists.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dorvotix.AppTestCase;
+import com.dorvotix.business.R;
+import com.dorvotix.business.tousu.ShowImageActivity;
+import com.dorvotix.business.tuijian.TuijianCaiActivity;
+import com.dorvotix.business.tuijian.TuijianCaiAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class DianpingTest extends AppTestCase {
+
+	private ActivityController<Dianping> controller;
+	private Activity a;
+
+	@Before
+	public void openFromTheDetail() {
+		// a fresh app: no dishes picked yet
+		TuijianCaiActivity.list.clear();
+		TuijianCaiAdapter.mImage_bs.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Activity detail = Res_detailTest.open(Res_detail.class, Res_detailTest.fromList(Res_detail.class, "e05"));
+		detail.findViewById(R.id.res_dianping).performClick();
+		controller = Robolectric.buildActivity(Dianping.class, shadowOf(detail).getNextStartedActivity()).setup();
+		a = controller.get();
+	}
+
+	/** The device's media store, as far as the camera intent needs it: it scans the output file (MediaStore.scanFile). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void rate(float r1, float r2, float r3, float r4) {
+		((RatingBar) a.findViewById(R.id.rating1)).setRating(r1);
+		((RatingBar) a.findViewById(R.id.rating2)).setRating(r2);
+		((RatingBar) a.findViewById(R.id.rating3)).setRating(r3);
+		((RatingBar) a.findViewById(R.id.rating4)).setRating(r4);
+	}
+
+	private void pickTag(int position) {
+		a.findViewById(R.id.pjbutton).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getListView().performItemClick(null, position, position);
+		confirm(d);
+	}
+
+	/** The dialog's button acts through the main looper. */
+	private static void confirm(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The camera's shot: a picture at temp.jpg, then the results of the two screens the button starts (camera, crop). */
+	private void takePhoto() throws Exception {
+		a.findViewById(R.id.dp_pz).performClick();
+		Intent first = shadowOf(a).getNextStartedActivity();
+		Intent second = shadowOf(a).getNextStartedActivity();
+		Files.copy(Paths.get("stubs/data/pic/dish/d05.png"), new File(Environment.getExternalStorageDirectory(), "temp.jpg").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(a).receiveResult(first, Activity.RESULT_OK, null);
+		shadowOf(a).receiveResult(second, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void aReviewWithItsTextDishAndPhotoIsUploadedAndShowsInTheReviews() throws Exception {
+		assertEquals("湘里人家", text(R.id.pingjia_res_name));
+		rate(4.5f, 4, 3, 5);
+		assertEquals("最好", text(R.id.tv_rat1));
+		assertEquals("较好", text(R.id.tv_rat2));
+		pickTag(1);
+		assertEquals("口味不错", text(R.id.pjbutton));
+		((EditText) a.findViewById(R.id.et_money)).setText("80");
+		((EditText) a.findViewById(R.id.et_neirong)).setText("剁椒鱼头很香");
+
+		// the recommended dish, picked in TuijianCaiActivity
+		a.findViewById(R.id.pingjia_tuijian).performClick();
+		Activity cai = Robolectric.buildActivity(TuijianCaiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) cai.findViewById(R.id.sou_gridview1);
+		idleUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		cai.findViewById(R.id.themeFlip).performClick();
+		assertTrue(cai.isFinishing());
+		controller.pause().resume();
+		assertEquals("剁椒鱼头", text(R.id.tv_tuijian));
+
+		// two photos: a tap shows one, a long press deletes the other
+		takePhoto();
+		takePhoto();
+		LinearLayout photos = (LinearLayout) a.findViewById(R.id.dp_imgfarme);
+		assertEquals(2, photos.getChildCount());
+		photos.getChildAt(0).performClick();
+		Intent show = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+		assertTrue(new File(show.getStringExtra("imagePath")).isFile());
+		photos.getChildAt(1).performLongClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(View.GONE, photos.getChildAt(1).getVisibility());
+
+		a.findViewById(R.id.submit).performClick();
+		idleUntil(() -> a.isFinishing());
+
+		Intent more = new Intent(a, Pinglun_more.class).putExtra("id", "e05");
+		Activity reviews = Robolectric.buildActivity(Pinglun_more.class, more).setup().get();
+		ListView list = (ListView) reviews.findViewById(R.id.pinglun_more_listview);
+		idleUntil(() -> rows(list) > 0);
+		View first = row(list, 0);
+		assertEquals("剁椒鱼头很香", ((TextView) first.findViewById(R.id.res_pingjia)).getText().toString());
+		assertEquals("推荐菜:剁椒鱼头", ((TextView) first.findViewById(R.id.tuijiancai_text)).getText().toString());
+		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.res_rating)).getRating(), 0);
+		assertEquals(1, ((LinearLayout) first.findViewById(R.id.pingjia_imgfarme)).getChildCount());
+	}
+
+	@Test
+	public void submitAsksForEachRatingThenATagAndConfirmsZeroStars() {
+		a.findViewById(R.id.submit).performClick();
+		assertEquals("请点评", ShadowToast.getTextOfLatestToast());
+		rate(4, 4, 4, 1);
+		((RatingBar) a.findViewById(R.id.rating4)).setRating(0);
+		a.findViewById(R.id.submit).performClick();
+		assertEquals("请选择评价类别", ShadowToast.getTextOfLatestToast());
+		pickTag(0);
+		a.findViewById(R.id.submit).performClick();
+		assertEquals("评价为0颗星，确认吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(a.isFinishing());
+	}
+}

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dalmevo.util.DialogUtil;
 import com.dorvotix.business.R;
+import com.dorvotix.business.tousu.Tousu;
 import com.dorvotix.util.BaseActivity;
 import com.dorvotix.util.Constants;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 
 /**
  * 餐厅详情：按extra "id"（eat_id）从服务器取餐厅，显示名称、笑脸等级、评分、地址、电话；
- * 取到后才可进入许可信息、餐厅特色、网友推荐、网友评论、点评、商家活动、商家成就
+ * 取到后才可进入许可信息、餐厅特色、网友推荐、网友评论、点评、商家活动、商家成就、投诉
  */
 public class Res_detail extends BaseActivity implements View.OnClickListener {
 	private TextView themeText = null;
@@ -96,9 +97,8 @@ public class Res_detail extends BaseActivity implements View.OnClickListener {
 			res_face.setImageResource(R.drawable.face);
 		}
 		res_rating.setRating(Float.parseFloat(m.get("star_level").toString()));
-		// 投诉（res_tousu）待投诉页面加入编译后再接
 		int[] ids = { R.id.res_xuncha, R.id.res_ctts, R.id.res_wytj, R.id.res_pinglun, R.id.res_dianping,
-				R.id.res_huodong, R.id.res_chengjiu };
+				R.id.res_huodong, R.id.res_chengjiu, R.id.res_tousu };
 		for (int i : ids) {
 			findViewById(i).setOnClickListener(this);
 		}
@@ -140,6 +140,12 @@ public class Res_detail extends BaseActivity implements View.OnClickListener {
 		case R.id.res_chengjiu:
 			intent = new Intent(this, CjActivity.class);
 			intent.putExtra("title", "商家成就");
+			break;
+		case R.id.res_tousu:
+			// 投诉该餐厅
+			intent = new Intent(this, Tousu.class);
+			intent.putExtra("eat_id", id);
+			intent.putExtra("eat_entname", ent.get("eat_entname").toString());
 			break;
 		}
 		intent.putExtra("id", id);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
+import com.dorvotix.business.tousu.Tousu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,10 @@ public class Res_detailTest extends AppTestCase {
 		assertEquals(CjActivity.class.getName(), cj.getComponent().getClassName());
 		assertEquals("商家成就", cj.getStringExtra("title"));
 		assertEquals("e03", cj.getStringExtra("id"));
+		Intent ts = click(a, R.id.res_tousu);
+		assertEquals(Tousu.class.getName(), ts.getComponent().getClassName());
+		assertEquals("e03", ts.getStringExtra("eat_id"));
+		assertEquals("老街海南粉店", ts.getStringExtra("eat_entname"));
 
 		a.findViewById(R.id.themeBack).performClick();
 		assertTrue(a.isFinishing());

@@ -9,11 +9,13 @@ import android.widget.ListView;
 
 import com.dorvotix.business.home.CfbdActivity;
 import com.dorvotix.business.home.HaiXian_chaxun;
+import com.dorvotix.business.home.Meishi;
 import com.dorvotix.business.home.MoreActivity;
 import com.dorvotix.business.home.MoreMyRedPacketAct;
 import com.dorvotix.business.home.MoreShakeAct;
 import com.dorvotix.business.home.Price;
 import com.dorvotix.business.home.Price_new;
+import com.dorvotix.business.home.Spmd;
 import com.dorvotix.business.home.UserLoadingActivity;
 import com.dorvotix.business.home.ZftsActivity;
 import com.dorvotix.business.home.xxgk.XxgkFrament;
@@ -35,6 +37,8 @@ public class MainActivity extends ListActivity {
 			{ Price.class, "价格查询" },
 			{ Price_new.class, "价格公示" },
 			{ HaiXian_chaxun.class, "价格动态" },
+			{ Meishi.class, "食在吉林" },
+			{ Spmd.class, "视频明档" },
 			{ ZftsActivity.class, "政府提示" },
 			{ XxgkFrament.class, "抽检信息" },
 			{ CfbdActivity.class, "初访三亚" },

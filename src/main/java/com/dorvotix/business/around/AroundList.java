@@ -1034,6 +1034,8 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 							onRefresh(str); 
 							getMeishiTitle();
 							getShangquTitle();
+							getPaixuTitle();
+							getrb_guimostr();
 							firstLoad = true;
 							if (str.equals("特大型")) {
 								map.put("ent_type", "8001");
@@ -1054,7 +1056,7 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 								map.put("area_code_two", code_area);
 							 	map.put("food_seriees", code_food);
 							}else if (str.equals("小型")) { 
-								map.put("ent_type", "8111");
+								map.put("ent_type", "8011");
 								map.put("smilelevel","");   
 								map.put("pagenum", "1");
 								map.put("area_code_two", code_area);

@@ -206,6 +206,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             index = "721";
             query(index);
         }
+        locationClient.startLocation();// 开始定位
         initListener();
     }
 
@@ -971,6 +972,8 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                             onRefresh(param_guimo);
                             getMeishiTitle();
                             getShangquTitle();
+                            getPaixuTitle();
+                            getrb_guimostr();
 
                             firstLoad = true;
                             // Each size label sets ent_type directly. The last two sizes and the
@@ -995,7 +998,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                                 map.put("area_code_two", code_area);
                                 map.put("food_seriees", code_food);
                             } else if (param_guimo.equals("小型")) {
-                                map.put("ent_type", "8111");
+                                map.put("ent_type", "8011");
                                 map.put("smilelevel", "");
                                 map.put("pagenum", "" + 1);
                                 map.put("area_code_two", code_area);

@@ -202,6 +202,7 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
             index="721";
             query(index);
         }
+        locationClient.startLocation();//开始定位
         initListener();//绑定点击事件
     }
 
@@ -922,6 +923,8 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
                             onRefresh(str);
                             getMeishiTitle();
                             getShangquTitle();
+                            getPaixuTitle();
+                            getrb_guimostr();
                             firstLoad=true;
                             if (str.equals("特大型")){
                                 map.put("ent_type", "8001");
@@ -942,7 +945,7 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
                                 map.put("area_code_two",code_area);
                                 map.put("food_seriees", code_food);
                             }else if (str.equals("小型")){
-                                map.put("ent_type", "8111");
+                                map.put("ent_type", "8011");
                                 map.put("smilelevel", "");   //餐厅评级
                                 map.put("pagenum","1");
                                 map.put("area_code_two",code_area);

@@ -106,8 +106,8 @@ public class CodeTableManager {
 	public static String getparentCodeByName(Context context, String codetable,String n, String parent) {
 
 
-		// Only DBUtils.insertPubCodetable writes parentname. Rows from RequestInsert or
-		// DBManager.initData leave it NULL and never match here.
+		// Only DBUtils.insertPubCodetable and DBManager.initData write parentname. Rows from
+		// RequestInsert leave it NULL and never match here.
 		String sql = "select code from pub_codetable where " + "codetable = ? and name = ? and parentname = ?";
 
 		String s = null;

@@ -49,6 +49,13 @@ public class DBManager {
 				cv.put("parentcode", content[2]);
 				cv.put("codetable", content[3]);
 				cv.put("orderid", content[4]);
+				// 上级名称：同一码表中编码为parentcode的一项（getparentCodeByName按它查）
+				for (String t : str) {
+					String[] parent = t.split(":");
+					if (parent[0].equals(content[2]) && parent[3].equals(content[3])) {
+						cv.put("parentname", parent[1]);
+					}
+				}
 				db.insert("pub_codetable", null, cv);
 			}
 		}

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -85,8 +86,11 @@ class StubData {
 			return page(dishRows(p), p);
 		case "32": // one dish and the eateries serving it (Meishi_ShowInfo)
 			return Arrays.asList(row("dataList", dishRows(p)), pageWithRows(eateryRows(p, false), p).get(1));
-		case "72": case "73": // AroundList, SearchResult
-		case "721": // Tuijian, Tuijian_sfj
+		case "72": case "721": // AroundList, SearchResult; Tuijian, Tuijian_sfj: nearest first to the position sent
+			if (p.containsKey("longitude")) {
+				p.putIfAbsent("order", "distance");
+			}
+		case "73":
 		case "342": case "343": // FoodList2
 		case "347": // CydwAct
 		case "91": case "92": // Tousu, EntListActivity
@@ -658,9 +662,12 @@ class StubData {
 		return "fail";
 	}
 
-	/** The first-launch device report (Tuijian). */
-	synchronized String report(Map<String, String> p) {
+	/** The first-launch device report (Tuijian, Tuijian_sfj), also kept as a line of target/stub-uploads/reports.txt. */
+	synchronized String report(Map<String, String> p) throws IOException {
 		reports.add(p);
+		StubServer.UPLOADS.mkdirs();
+		Files.write(new File(StubServer.UPLOADS, "reports.txt").toPath(), (JSON.toJSONString(p) + "\n").getBytes(UTF_8),
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return "success";
 	}
 

@@ -1,0 +1,90 @@
+package com.dorvotix.business.tuijian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the eatery lists (Tuijian, Tuijian_sfj, AroundList) show, a user's taps on them, and the device's position. */
+public class EateryLists {
+
+	/** The text of the view with this id (0: the row's first text) in each data row, header and footer rows left out. */
+	public static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			texts.add(text(id == 0 ? row : row.findViewById(id)));
+		}
+		return texts;
+	}
+
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String text = text(((ViewGroup) view).getChildAt(i));
+			if (text != null) {
+				return text;
+			}
+		}
+		return null;
+	}
+
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the data row at this index (the header row not counted). */
+	public static void tapRow(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps the row whose text is this in a popup list; in the area list, its group is opened first. */
+	public static void tapRow(ListView list, String group, String text) {
+		if (group != null) {
+			((ExpandableListView) list).expandGroup(texts(list, 0).indexOf(group));
+		}
+		tapRow(list, texts(list, 0).indexOf(text));
+	}
+
+	/** Taps the "load more" row at the end of the list. */
+	public static void tapFooter(ListView list) {
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+	}
+
+	/** The list in the popup shown last. */
+	public static ListView popupList() {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return (ListView) content.findViewById(com.dorvotix.business.R.id.list);
+	}
+
+	/** The text of the app's own toast (DialogUtil) shown last. */
+	public static String toast() {
+		return text(ShadowToast.getLatestToast().getView());
+	}
+
+	/** The device's last known position (GPS), which the location service hands the screens. */
+	public static void deviceAt(double longitude, double latitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+}

@@ -1,0 +1,84 @@
+package com.dorvotix.business.tuijian;
+
+import static com.dorvotix.business.tuijian.EateryLists.deviceAt;
+import static com.dorvotix.business.tuijian.EateryLists.popupList;
+import static com.dorvotix.business.tuijian.EateryLists.tapRow;
+import static com.dorvotix.business.tuijian.EateryLists.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvotix.AppTestCase;
+import com.dorvotix.business.R;
+import com.dorvotix.business.home.Res_detail_sfj;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class Tuijian_sfjTest extends AppTestCase {
+
+	private Activity activity;
+	private ListView list;
+
+	/** Opens the screen as the launcher does (no extras) with the device at e22 和乐蟹专门店, and waits for its page. */
+	private void openNearE22() {
+		deviceAt(109.456, 18.2845);
+		activity = Robolectric.buildActivity(Tuijian_sfj.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.mListView);
+		waitForReply();
+		idleUntil(() -> texts(list, R.id.ent_name).get(0).equals("和乐蟹专门店"));
+	}
+
+	private void waitForReply() {
+		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void introducesTheStreetListsItsEateriesNearestFirstAndOpensOne() {
+		openNearE22();
+		AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("桂林胡同示范街", shadowOf(intro).getTitle());
+		intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> !intro.isShowing());
+
+		assertEquals(Arrays.asList("和乐蟹专门店", "椰林海鲜酒楼", "港湾早茶楼", "三亚湾海鲜大排档", "老街海南粉店", "南海渔港酒家"),
+				texts(list, R.id.ent_name));
+		tapRow(list, 1);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Res_detail_sfj.class.getName(), detail.getComponent().getClassName());
+		assertEquals("e02", detail.getStringExtra("id"));
+		assertEquals("18.2845", detail.getStringExtra("latitude"));
+		assertEquals("109.456", detail.getStringExtra("longitude"));
+	}
+
+	@Test
+	public void areaSizeAndFoodFiltersKeepEachOther() {
+		openNearE22();
+		pick(R.id.rb_left, "三亚湾", "海峡度假村");
+		assertEquals(Arrays.asList("和乐蟹专门店", "椰林海鲜酒楼", "港湾早茶楼"), texts(list, R.id.ent_name));
+		pick(R.id.rb_guimo, null, "小型");
+		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
+		pick(R.id.rb_middle, null, "海鲜");
+		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
+
+		activity.findViewById(R.id.rb_left).performClick();
+		((View) popupList().getParent()).findViewById(R.id.qbqy_textview).performClick();
+		waitForReply();
+		assertEquals(Arrays.asList("和乐蟹专门店", "渔家乐海鲜排档"), texts(list, R.id.ent_name));
+	}
+
+	private void pick(int button, String group, String row) {
+		activity.findViewById(button).performClick();
+		tapRow(popupList(), group, row);
+		waitForReply();
+	}
+}

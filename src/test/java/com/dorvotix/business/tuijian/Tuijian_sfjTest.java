@@ -42,6 +42,12 @@ public class Tuijian_sfjTest extends AppTestCase {
 		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
 	}
 
+	private void pick(int button, String group, String row) {
+		activity.findViewById(button).performClick();
+		tapRow(popupList(), group, row);
+		waitForReply();
+	}
+
 	@Test
 	public void introducesTheStreetListsItsEateriesNearestFirstAndOpensOne() {
 		openNearE22();
@@ -74,11 +80,5 @@ public class Tuijian_sfjTest extends AppTestCase {
 		((View) popupList().getParent()).findViewById(R.id.qbqy_textview).performClick();
 		waitForReply();
 		assertEquals(Arrays.asList("和乐蟹专门店", "渔家乐海鲜排档"), texts(list, R.id.ent_name));
-	}
-
-	private void pick(int button, String group, String row) {
-		activity.findViewById(button).performClick();
-		tapRow(popupList(), group, row);
-		waitForReply();
 	}
 }

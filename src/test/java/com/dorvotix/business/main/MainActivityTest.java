@@ -12,9 +12,15 @@ import android.database.DatabaseUtils;
 import android.widget.ListView;
 
 import com.dorvotix.AppTestCase;
+import com.dorvotix.business.home.FoodList2;
+import com.dorvotix.business.home.HomeActivity;
 import com.dorvotix.db.CodeTableManager;
 import com.dorvotix.db.DBManager;
 import com.dorvotix.db.DBUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +52,8 @@ public class MainActivityTest extends AppTestCase {
 	public void eachEntryOpensItsScreen() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.getListView();
-		shadowOf(main).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		List<String> foodLists = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			Intent intent = shadowOf(main).getNextStartedActivity();
@@ -54,7 +61,11 @@ public class MainActivityTest extends AppTestCase {
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();
 			assertFalse(list.getItemAtPosition(i).toString(), screen.isFinishing());
+			if (screen instanceof FoodList2) {
+				foodLists.add(list.getItemAtPosition(i) + " " + intent.getStringExtra("id"));
+			}
 		}
+		assertEquals(Arrays.asList("美食 0101", "小吃 0102", "咖啡 0103"), foodLists);
 	}
 
 	private long count() {

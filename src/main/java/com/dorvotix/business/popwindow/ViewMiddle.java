@@ -1,44 +1,15 @@
 package com.dorvotix.business.popwindow;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.dorvotix.db.DBUtils;
-
-import java.util.ArrayList;
 
 /**
  * 下拉筛选：美食。"全部分类"加码表中的各菜系，选中后把名称交给监听
  */
-public class ViewMiddle extends ListView {
-	private OnSelectListener onSelectListener;
+public class ViewMiddle extends ViewLeft {
 
 	public ViewMiddle(Context context) {
-		super(context);
-		setBackgroundColor(Color.WHITE);
-		final ArrayList<String> items = new ArrayList<String>();
-		items.add("全部分类");
-		items.addAll(DBUtils.getListNameByCodeTable(context, "est_xl", "01"));
-		setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
-		setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (onSelectListener != null) {
-					onSelectListener.getValue(items.get(position));
-				}
-			}
-		});
-	}
-
-	public void setOnSelectListener(OnSelectListener onSelectListener) {
-		this.onSelectListener = onSelectListener;
-	}
-
-	public interface OnSelectListener {
-		void getValue(String showText);
+		super(context, withAll("全部分类", DBUtils.getListNameByCodeTable(context, "est_xl", "01")));
 	}
 }

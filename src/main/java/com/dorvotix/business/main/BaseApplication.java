@@ -12,8 +12,9 @@ import com.dorvotix.util.RequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 应用入口：保存实例，统一管理Activity
@@ -21,7 +22,8 @@ import java.util.List;
 public class BaseApplication extends Application {
 
 	private static BaseApplication instance;
-	private List<Activity> activityList = new ArrayList<Activity>();
+	// 弱引用：关闭的页面不留在容器中
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	public static BaseApplication getInstance() {
 		return instance;

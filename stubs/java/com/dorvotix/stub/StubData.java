@@ -38,8 +38,8 @@ class StubData {
 	final File dir;
 	final List<JSONObject> codes, eateries, dishes, reviews, articles, downloads, users, weather;
 	final JSONObject prices;
-	final List<Map<String, String>> complaints = new ArrayList<Map<String, String>>();
-	final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+	/** Complaints received while it runs; each is kept as files under target/stub-uploads/complaints. */
+	int complaints;
 
 	StubData(File dir) {
 		this.dir = dir;
@@ -663,31 +663,21 @@ class StubData {
 		return "fail";
 	}
 
-	/** The first-launch device report (Tuijian, Tuijian_sfj), also kept as a line of target/stub-uploads/reports.txt. */
+	/** The first-launch device report (Tuijian, Tuijian_sfj), kept as a line of target/stub-uploads/reports.txt. */
 	synchronized String report(Map<String, String> p) throws IOException {
-		reports.add(p);
 		StubServer.UPLOADS.mkdirs();
 		Files.write(new File(StubServer.UPLOADS, "reports.txt").toPath(), (JSON.toJSONString(p) + "\n").getBytes(UTF_8),
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return "success";
 	}
 
-	/** A complaint (Tousu): info is eat_id, phone, what happened and id card, joined by "@_@_@". */
+	/** A complaint (Tousu), kept as cN.zip (its photos) and cN.txt (info: eat_id, phone, what happened and id card, joined by "@_@_@"). */
 	synchronized String complaint(byte[] zip, String info) throws IOException {
-		String[] f = info.split("@_@_@", -1);
-		String id = "c" + (complaints.size() + 1);
+		String id = "c" + (++complaints);
 		File folder = new File(StubServer.UPLOADS, "complaints");
 		folder.mkdirs();
 		Files.write(new File(folder, id + ".zip").toPath(), zip);
 		Files.write(new File(folder, id + ".txt").toPath(), info.getBytes(UTF_8));
-		Map<String, String> c = new LinkedHashMap<String, String>();
-		c.put("id", id);
-		c.put("eat_id", f[0]);
-		c.put("tel", f.length > 1 ? f[1] : "");
-		c.put("content", f.length > 2 ? f[2] : "");
-		c.put("idcard", f.length > 3 ? f[3] : "");
-		c.put("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-		complaints.add(c);
 		return "success";
 	}
 

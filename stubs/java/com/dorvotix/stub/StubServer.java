@@ -31,9 +31,9 @@ import java.util.zip.ZipInputStream;
  * Stand-in (stubs/) for the app's own server and for the weather web service, which can't be had
  * here. It listens on loopback at the port of Constants.host and answers every address the app
  * calls, computing each reply from the data files in stubs/data (StubData) and the parameters
- * sent. What the app posts is kept: reviews, users and complaints in memory, uploaded files under
- * target/stub-uploads. Plain HTTP/1.1, one request a connection; a query may hold unencoded
- * Chinese (UTF-8), as a client that doesn't encode the city name sends it.
+ * sent. What the app posts is kept: reviews and users in memory, complaints, uploaded pictures and
+ * device reports under target/stub-uploads. Plain HTTP/1.1, one request a connection; a query may
+ * hold unencoded Chinese (UTF-8), as a client that doesn't encode the city name sends it.
  */
 public class StubServer {
 

@@ -500,7 +500,8 @@ public class Dianping extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Every result for this code is handled the same way, whatever resultCode is. operateImage
-		// does nothing when temp.jpg is absent, so a cancelled capture adds no thumbnail.
+		// does nothing when temp.jpg is absent or empty (the system may create it before the
+		// camera starts), so a cancelled capture adds no thumbnail.
 		case PHOTO_CAREMA:
 			operateImage(imgfolder, dp_imgfarme);
 			break;
@@ -516,7 +517,7 @@ public class Dianping extends Activity {
 	
 	private boolean operateImage(String foldPath, LinearLayout linearLayout) {
 		File f_img = new File(imgpath);
-		if (!f_img.exists()) {
+		if (!f_img.exists() || f_img.length() == 0) {
 			return false;
 		}
 		// Each shot is copied to a unique name inside imgfolder, and temp.jpg is then deleted.

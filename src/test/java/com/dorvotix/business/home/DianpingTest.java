@@ -161,7 +161,10 @@ public class DianpingTest extends AppTestCase {
 		controller.pause().resume();
 		assertEquals("剁椒鱼头", text(R.id.tv_tuijian));
 
-		// two photos: a tap shows one, a long press deletes the other
+		// two photos: a tap shows one, a long press deletes the other; a camera left without a shot adds none
+		a.findViewById(R.id.dp_pz).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		takePhoto();
 		takePhoto();
 		LinearLayout photos = (LinearLayout) a.findViewById(R.id.dp_imgfarme);

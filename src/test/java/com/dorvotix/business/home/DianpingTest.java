@@ -9,16 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +24,7 @@ import android.widget.TextView;
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.tousu.ShowImageActivity;
+import com.dorvotix.business.tousu.TousuTest;
 import com.dorvotix.business.tuijian.TuijianCaiActivity;
 import com.dorvotix.business.tuijian.TuijianCaiAdapter;
 
@@ -43,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class DianpingTest extends AppTestCase {
@@ -56,52 +50,11 @@ public class DianpingTest extends AppTestCase {
 		// a fresh app: no dishes picked yet
 		TuijianCaiActivity.list.clear();
 		TuijianCaiAdapter.mImage_bs.clear();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		TousuTest.sdCardAndMediaScanner();
 		Activity detail = Res_detailTest.open(Res_detail.class, Res_detailTest.fromList(Res_detail.class, "e05"));
 		detail.findViewById(R.id.res_dianping).performClick();
 		controller = Robolectric.buildActivity(Dianping.class, shadowOf(detail).getNextStartedActivity()).setup();
 		a = controller.get();
-	}
-
-	/** The device's media store, as far as the camera intent needs it: it scans the output file (MediaStore.scanFile). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private String text(int id) {

@@ -63,7 +63,7 @@ public class TousuTest extends AppTestCase {
 	 * The SD card, and the host's media scanner, which the platform asks for the address of the
 	 * camera's output file: here the file's own.
 	 */
-	static void sdCardAndMediaScanner() {
+	public static void sdCardAndMediaScanner() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentProvider scanner = new ContentProvider() {
 			@Override

@@ -1,7 +1,7 @@
 package com.dorvotix.business.home;
 
-import static com.dorvotix.business.home.Lists.row;
-import static com.dorvotix.business.home.Lists.rows;
+import static com.dorvotix.business.home.Screens.row;
+import static com.dorvotix.business.home.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

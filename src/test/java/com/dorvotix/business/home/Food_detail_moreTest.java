@@ -1,8 +1,8 @@
 package com.dorvotix.business.home;
 
-import static com.dorvotix.business.home.Lists.row;
-import static com.dorvotix.business.home.Lists.rows;
-import static com.dorvotix.business.home.Lists.tapFooter;
+import static com.dorvotix.business.home.Screens.row;
+import static com.dorvotix.business.home.Screens.rows;
+import static com.dorvotix.business.home.Screens.tapFooter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,6 @@ import com.dorvotix.business.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class Food_detail_moreTest extends AppTestCase {
 
@@ -53,7 +52,7 @@ public class Food_detail_moreTest extends AppTestCase {
 		idleUntil(() -> rows(list) == 8);
 		assertEquals("清补凉", text(7, R.id.spe_tv_title));
 		tapFooter(list);
-		assertEquals("已加载全部数据", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTextInfo)).getText());
+		assertEquals("已加载全部数据", Screens.toast());
 
 		list.performItemClick(row(list, 6), 6, 6);
 		Intent pics = shadowOf(a).getNextStartedActivity();

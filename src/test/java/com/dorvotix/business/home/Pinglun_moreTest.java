@@ -1,8 +1,8 @@
 package com.dorvotix.business.home;
 
-import static com.dorvotix.business.home.Lists.row;
-import static com.dorvotix.business.home.Lists.rows;
-import static com.dorvotix.business.home.Lists.tapFooter;
+import static com.dorvotix.business.home.Screens.row;
+import static com.dorvotix.business.home.Screens.rows;
+import static com.dorvotix.business.home.Screens.tapFooter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 package com.dorvotix.business.home;
 
+import static com.dorvotix.business.home.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +25,6 @@ public class PriceTest extends AppTestCase {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** 列表的一行（最后一行是"加载更多"） */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private void search(String name) {

@@ -1,7 +1,8 @@
 package com.dorvotix.business.home;
 
-import static com.dorvotix.business.home.PriceTest.row;
 import static com.dorvotix.business.home.PriceTest.text;
+import static com.dorvotix.business.home.Screens.row;
+import static com.dorvotix.business.home.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,6 @@ public class Price_newTest extends AppTestCase {
 	private static void loadMore(ListView list, int rows) {
 		row(list, list.getCount() - 1).performClick();
 		idleUntil(() -> list.getCount() == rows + 1);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dalmevo.R.id.toastTextInfo)).getText().toString();
 	}
 
 	private void search(String name) {

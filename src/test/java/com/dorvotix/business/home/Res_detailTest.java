@@ -20,7 +20,6 @@ import com.dorvotix.business.tousu.Tousu;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class Res_detailTest extends AppTestCase {
 
@@ -89,7 +88,7 @@ public class Res_detailTest extends AppTestCase {
 	public void anUnknownEateryOpensNothing() {
 		Activity a = open(Res_detail.class, new Intent(RuntimeEnvironment.getApplication(), Res_detail.class).putExtra("id", "x"));
 
-		assertEquals("没有找到该餐厅", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTextInfo)).getText());
+		assertEquals("没有找到该餐厅", Screens.toast());
 		assertNull(click(a, R.id.res_pinglun));
 		assertFalse(a.isFinishing());
 	}

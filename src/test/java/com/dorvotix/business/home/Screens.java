@@ -28,6 +28,11 @@ class Screens {
 		return texts;
 	}
 
+	/** The view of the row at this position (header rows counted). */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** Rows shown, the header and footer rows left out. */
 	static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

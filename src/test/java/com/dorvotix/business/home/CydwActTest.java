@@ -55,7 +55,7 @@ public class CydwActTest extends AppTestCase {
 		waitForReply();
 		assertEquals(Arrays.asList("椰林海鲜酒楼", "清水湾海鲜坊"), texts(list, R.id.ent_name));
 
-		tapRow(list, 2);
+		tapRow(list, 1);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Res_detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("e11", detail.getStringExtra("id"));

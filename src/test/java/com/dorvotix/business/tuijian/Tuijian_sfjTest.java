@@ -1,9 +1,9 @@
 package com.dorvotix.business.tuijian;
 
-import static com.dorvotix.business.tuijian.EateryLists.deviceAt;
-import static com.dorvotix.business.tuijian.EateryLists.popupList;
-import static com.dorvotix.business.tuijian.EateryLists.tapRow;
-import static com.dorvotix.business.tuijian.EateryLists.texts;
+import static com.dorvotix.business.home.Screens.deviceAt;
+import static com.dorvotix.business.home.Screens.popupList;
+import static com.dorvotix.business.home.Screens.tapRow;
+import static com.dorvotix.business.home.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,20 +87,15 @@ public class SearchResultTest extends AppTestCase {
 	}
 
 	@Test
-	public void afterTheFirstStartThePopupsListTheServersCodeTables() {
+	public void afterTheFirstStartFiltersByAnAreaOfTheServersCodeTables() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> CodeTableManager.getListNameByCodeTable(RuntimeEnvironment.getApplication(), "ent_lx") != null);
 
-		open("");
+		ListView list = open("");
 		activity.findViewById(R.id.rb_left).performClick();
-		ExpandableListView areas = (ExpandableListView) popupList();
-		assertEquals("三亚湾", areas.getExpandableListAdapter().getGroup(0));
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CydwAct.class)
-				.putExtra("name", "").putExtra("smilelevel", "").putExtra("area_code", "").putExtra("ent_type", "");
-		activity = Robolectric.buildActivity(CydwAct.class, intent).setup().get();
-		activity.findViewById(R.id.rb_middle).performClick();
-		assertEquals(Arrays.asList("全部类别", "特大型餐馆", "大型餐馆", "中型餐馆", "小型餐馆", "快餐店", "小吃店", "其他餐饮"),
-				texts(popupList(), 0));
+		tapRow(popupList(), "三亚湾", "海峡度假村");
+		waitForReply();
+		assertEquals("海峡度假村", text(R.id.rb_left));
+		assertEquals(Arrays.asList("椰林海鲜酒楼", "港湾早茶楼", "和乐蟹专门店"), texts(list, R.id.ent_name));
 	}
 }

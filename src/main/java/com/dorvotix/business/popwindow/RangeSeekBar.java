@@ -105,16 +105,12 @@ public class RangeSeekBar<T extends Number> extends View {
 		return width <= 0 ? 0d : Math.min(1d, Math.max(0d, (x - thumbRadius) / width));
 	}
 
-	// 换成与 min、max 同类型的数
+	// 换成与 min、max 同类型的数（搜全城用整数）
 	@SuppressWarnings("unchecked")
 	private T toValue(double normalized) {
 		double v = absoluteMin.doubleValue() + normalized * (absoluteMax.doubleValue() - absoluteMin.doubleValue());
 		if (absoluteMin instanceof Integer) {
 			return (T) Integer.valueOf((int) Math.round(v));
-		} else if (absoluteMin instanceof Long) {
-			return (T) Long.valueOf(Math.round(v));
-		} else if (absoluteMin instanceof Float) {
-			return (T) Float.valueOf((float) v);
 		}
 		return (T) Double.valueOf(v);
 	}

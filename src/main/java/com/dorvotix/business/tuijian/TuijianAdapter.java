@@ -79,6 +79,8 @@ public class TuijianAdapter extends BaseAdapter {
 	           Map<String, Object> map = list.get(position); 
 	           viewHolder.ent_name.setText(map.get("mdmc").toString());
 	          viewHolder.avg_phone.setText("电话："+map.get("telphone"));
+	          viewHolder.distance.setText("距离："+Double.parseDouble(map.get("distance").toString())/1000+"千米");
+	          viewHolder.recom_level.setRating(Float.parseFloat(map.get("star_level").toString()));
 	           // "A" and any unrecognised level both map to the face drawable. Only "B" and "C"
 	           // get their own images.
 	           if (map.get("smile_leval").toString().equals("A")) { 

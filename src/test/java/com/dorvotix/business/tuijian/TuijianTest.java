@@ -8,6 +8,7 @@ import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
 import static com.dorvotix.business.home.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvotix.AppTestCase;
@@ -80,9 +82,11 @@ public class TuijianTest extends AppTestCase {
 	}
 
 	@Test
-	public void rowsShowNamePhoneGradeFoodAndPicture() {
+	public void rowsShowNamePhoneDistanceRatingGradeFoodAndPicture() {
 		openNearE09();
 		assertEquals("电话：0898-88211009", texts(list, R.id.avg_phone).get(0));
+		assertTrue(texts(list, R.id.distance).get(0).matches("距离：[0-9.]+千米"));
+		assertTrue(((RatingBar) list.getAdapter().getView(1, null, list).findViewById(R.id.recom_level)).getRating() > 0);
 		assertEquals(Arrays.asList("菜系：海南菜 ", "菜系：西餐 ", "菜系：川菜 "), texts(list, R.id.foot_ser).subList(0, 3));
 		// A, C and B: the big smile, the black face, the smile
 		assertEquals(Arrays.asList(R.drawable.face, R.drawable.blackface2, R.drawable.weixiao),

@@ -129,6 +129,10 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 		map.put("area_code", area_code);
 		map.put("ent_type", ent_type);
 		map.put("smilelevel", smilelevel);
+		// Souquancheng also sends the cuisines and the price range; the home search does not.
+		map.put("food_seriees", getIntent().getExtras().getString("food_seriees", ""));
+		map.put("ave_money_start", getIntent().getExtras().getString("ave_money_start", ""));
+		map.put("ave_money_end", getIntent().getExtras().getString("ave_money_end", ""));
 		index = "347";
 		TuijianAsyncTask(index);
 	}
@@ -334,10 +338,11 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 			getMiddleTitle();
 			getPaixuTitle();
 			String index2;
+			firstLoad = true;
 			map.put("area_code", code_area);
 			map.put("ent_type", code_lb);
 			map.put("smilelevel", order_dengji);
-			map.put("pagenum", pagenum + "");
+			map.put("pagenum", "1");
 			layout_wait.setVisibility(View.VISIBLE);
 			if (mLon1 != 0 && mLat1 != 0) {
 				index2 = "347";

@@ -203,6 +203,33 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
 
             }
         });
+        // The panels' left rows (全部商区, 全部分类) do what the tab bar's "all" picks do.
+        food_lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                tv_qbsq.setText(str_shangqu[position]);
+                food_frame_line.setVisibility(View.GONE);
+                count = 0;
+                count2 = 0;
+                count3 = 0;
+                onRefresh(viewLeft, str_shangqu[position]);
+            }
+        });
+        food_lv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                tv_ms.setText(meishi_list1.get(position));
+                food_frame_line2.setVisibility(View.GONE);
+                count = 0;
+                count2 = 0;
+                count3 = 0;
+                onRefresh(viewMiddle, meishi_list1.get(position));
+            }
+        });
         food_lv4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -829,8 +856,7 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
         viewLeft.setOnSelectListener(new ViewLeft.OnSelectListener() {
             @Override
             public void getValue(String distance) {
-                // The list is emptied but kept non-null, so the next response is appended through
-                // the existing adapter.
+                // The list is emptied; the next response (firstLoad) replaces it.
                 if (list != null) {
                     list.clear();
                 }
@@ -943,16 +969,16 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
     }
 
     /**
-     * For the three "all/default" labels, clears every filter and requests with the current
-     * pagenum rather than 1. Then closes the popup, updates the tab title when it differs, and
-     * toasts the label.
+     * For the three "all/default" labels, clears every filter and requests page 1 afresh. Then
+     * closes the popup, updates the tab title when it differs, and toasts the label.
      */
     private void onRefresh(View view, String showText) {
         if (showText.equals("全部商区") || showText.equals("全部分类") || showText.equals("默认排序")) {
+            firstLoad = true;
             map.put("area_code", "");
             map.put("food_seriees", "");
             map.put("order", "");
-            map.put("pagenum", "" + pagenum);
+            map.put("pagenum", "1");
             layout_wait.setVisibility(View.VISIBLE);
             if (mLon1 != 0 && mLat1 != 0) {
                 index = "343";

@@ -178,13 +178,15 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
     }
 
     /**
-     * Sends map and either starts the list or appends a page, depending on whether list is null.
+     * Sends map and either starts the list (firstLoad) or appends a page.
      * The full-screen wait bar is shown only while pagenum is 0.
      */
     private void HdAsyncTask(String index) {
         // 开始加载动画
         if (pagenum == 0)
             layout_wait.setVisibility(View.VISIBLE);
+        if (firstLoad)
+            map.put("pagenum", "1");
 
         // map key值为空就移除
         List<String> removeList = new ArrayList<String>();
@@ -221,10 +223,11 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                             // Element 1 is read only for the first page.
                             List<Map<String, Object>> dataList = (List<Map<String, Object>>) list1
                                     .get(0).get("dataList");
-                            // list is null only before the first page arrives. The filter popups
-                            // clear it but never set it to null, so a response after a filter
-                            // change takes the append branch below: rows go into the emptied list,
-                            // and pagenum and pagecount keep their earlier values.
+                            // The first page of a load or of a new filter (firstLoad) replaces
+                            // the list and takes pagenum and pagecount from it; load-more pages
+                            // take the append branch below.
+                            if (firstLoad)
+                                list = null;
                             if (list == null) {
                                 Map<String, Object> pageInfo = (Map<String, Object>) list1
                                         .get(1);
@@ -306,9 +309,10 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
         // load-more ends in the finished toast. With pagenum 1 and pagecount 3, two scrolls fetch
         // pages 2 and 3, and the third shows the toast.
         if (pagenum > 0 && pagenum < pagecount) {
+            firstLoad = false;
             pagenum = pagenum + 1;
-            // The page number travels as the "pagenum" entry of map. It stays in map after this
-            // call, so later requests carry it until it is overwritten.
+            // The page number travels as the "pagenum" entry of map; a new filter asks for page 1
+            // again (HdAsyncTask).
             map.put("pagenum", "" + pagenum);
             HdAsyncTask(index + "&pagenum=" + pagenum);
         } else {
@@ -576,16 +580,14 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
             getShangquTitle();
             getMeishiTitle();
             getPaixuTitle();
+            firstLoad = true;
             map.put("assess", "");
             map.put("area_code", code_area);
             map.put("food_seriees", code_food);
-            // This path sends the grade code as "muchorder", while the popup handlers send it as
-            // "smilelevel".
-            map.put("muchorder", order_code);
             map.put("ave_money_start", "");
             map.put("ave_money_end", "");
             map.put("ent_type", "");
-            map.put("smilelevel", "");
+            map.put("smilelevel", order_code);
             map.put("restname", getIntent().getExtras().getString("restname"));
             map.put("sf_shop", sqlx_str);
             map.put("sf_scenic", sqlx_str2);

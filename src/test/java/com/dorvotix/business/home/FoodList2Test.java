@@ -97,6 +97,12 @@ public class FoodList2Test extends AppTestCase {
 		waitForReply();
 		assertEquals("亚龙湾", ((TextView) activity.findViewById(R.id.tv_qbsq)).getText().toString());
 		assertEquals(Arrays.asList("椰风咖啡馆"), texts(list, R.id.spmd_tv_title));
+
+		activity.findViewById(R.id.rel_choose1).performClick();
+		tapRow((ListView) activity.findViewById(R.id.food_lv1), "全部商区");
+		waitForReply();
+		assertEquals("全部商区", ((TextView) activity.findViewById(R.id.tv_qbsq)).getText().toString());
+		assertEquals(Arrays.asList("椰风咖啡馆", "海风咖啡屋"), texts(list, R.id.spmd_tv_title));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.dorvotix.business.main.MainActivity;
 import com.dorvotix.db.CodeTableManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,27 @@ public class SearchResultTest extends AppTestCase {
 		assertEquals(6, rows(list));
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
+	}
+
+	@Test
+	public void aFilterOrAnAllPickShowsItsFirstPageKeepsTheGradeAndPagesOn() {
+		ListView list = open("0106");
+		activity.findViewById(R.id.rb_right).performClick();
+		tapRow(popupList(), "B级");
+		waitForReply();
+		activity.findViewById(R.id.rb_middle).performClick();
+		tapRow(popupList(), "全部分类");
+		waitForReply();
+		List<String> firstPage = texts(list, R.id.ent_name);
+		assertEquals(6, firstPage.size());
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 8); // the 8 B-grade eateries of every cuisine
+
+		activity.findViewById(R.id.rb_middle).performClick();
+		tapRow(popupList(), "全部分类");
+		waitForReply();
+		assertEquals(firstPage, texts(list, R.id.ent_name));
+		assertEquals("B级", text(R.id.rb_right));
 	}
 
 	@Test

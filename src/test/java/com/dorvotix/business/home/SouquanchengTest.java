@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -57,27 +56,28 @@ public class SouquanchengTest extends AppTestCase {
 		tap(R.id.sou_gridviews, 0); // 笑脸：A
 		assertEquals("三亚湾", texts((GridView) activity.findViewById(R.id.sou_gridview), R.id.tv).get(0));
 		tap(R.id.sou_gridview, 0); // 三亚湾
-		tap(R.id.sou_gridview1, 2); // 粤菜
+		assertEquals("海鲜", texts((GridView) activity.findViewById(R.id.sou_gridview1), R.id.tv).get(0));
+		tap(R.id.sou_gridview1, 0); // 海鲜
 		assertEquals("中型餐馆", texts((GridView) activity.findViewById(R.id.sou_gridview4), R.id.tv).get(2));
+		tap(R.id.sou_gridview4, 1); // 大型餐馆
 		tap(R.id.sou_gridview4, 2); // 中型餐馆
 		View bar = ((LinearLayout) activity.findViewById(R.id.layout)).getChildAt(0);
-		drag(bar, bar.getWidth(), bar.getWidth() / 2f);
+		drag(bar, bar.getWidth(), bar.getWidth() * 0.136f);
 		assertEquals("0", text(R.id.tv_min));
-		assertEquals("500", text(R.id.tv_max));
-		((EditText) activity.findViewById(R.id.searchfarme)).setText("港湾");
+		assertEquals("105", text(R.id.tv_max));
 		activity.findViewById(R.id.themeFlip).performClick();
 
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CydwAct.class.getName(), intent.getComponent().getClassName());
 		assertEquals("A", intent.getStringExtra("smilelevel"));
 		assertEquals("01", intent.getStringExtra("area_code"));
-		assertEquals("0103", intent.getStringExtra("food_seriees"));
-		assertEquals("8003", intent.getStringExtra("ent_type"));
-		assertEquals("500", intent.getStringExtra("ave_money_end"));
+		assertEquals("0101", intent.getStringExtra("food_seriees"));
+		assertEquals("8002,8003", intent.getStringExtra("ent_type"));
 
-		// the units list opens with the selection and the name typed
+		// the units list opens with the selection: the cuisine and the price range keep out
+		// 港湾早茶楼 (粤菜, 65 元) and 椰林海鲜酒楼 (120 元)
 		Activity units = Robolectric.buildActivity(CydwAct.class, intent).setup().get();
 		idleUntil(() -> units.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
-		assertEquals(Arrays.asList("港湾早茶楼"), texts((ListView) units.findViewById(R.id.around_listview), R.id.ent_name));
+		assertEquals(Arrays.asList("三亚湾海鲜大排档"), texts((ListView) units.findViewById(R.id.around_listview), R.id.ent_name));
 	}
 }

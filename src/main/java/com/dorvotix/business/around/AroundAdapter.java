@@ -90,6 +90,7 @@ public class AroundAdapter extends BaseAdapter{
 			holder.distance.setText("距离："+"");
 		}
 		holder.avg_phone.setText("电话："+map.get("telphone"));
+		holder.recom_level.setRating(Float.parseFloat(map.get("star_level").toString()));
 	
 		if(map.get("smile_leval").toString().equals("A")){
 			holder.spmd_iv_face.setImageResource(R.drawable.face);//超级笑脸

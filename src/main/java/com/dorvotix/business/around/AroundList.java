@@ -489,12 +489,12 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
      */
 	private void onRefresh(String code) {
 		// Only the four "all" labels rebuild the filters here from the current button texts. Any
-		// other code just shows the toast, and the caller fills map itself. This path sends the
-		// current pagenum rather than "1".
+		// other code just shows the toast, and the caller fills map itself.
 		if(code.equals("全部区域")||code.equals("全部")||code.equals("A级+B级")||code.equals("全部规模")){
 			getShangquTitle();
 			getMeishiTitle();
 			getPaixuTitle();
+			getrb_guimostr();
 			// "全部区域" clears the area filter to an empty string. Any other label sends code_area.
 			if("全部区域".equals(code)){
 				map.put("area_code_two", "");
@@ -503,7 +503,8 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 			}
 		 	map.put("food_seriees", code_food);
 			map.put("smilelevel",order_code);  
-			map.put("pagenum", pagenum + "");
+			firstLoad = true;
+			map.put("pagenum", "1");
 			map.put("ent_type", str_rb_guimo_code);
 			layout_wait.setVisibility(View.VISIBLE);
 

@@ -75,6 +75,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 	 */
 	private boolean firstLoad =  true;
 	 String index ;
+	 String query ; // the last page-1 request; onLoadMore repeats it with the next page
 			private ArrayList<View> mViewArray = new ArrayList<View>();
 					
 			private ExpandTabView expandTabView;
@@ -256,7 +257,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 				firstLoad =  true;
 				layout_wait.setVisibility(View.VISIBLE);
 				// A 0.0 on either coordinate counts as no location. The request then uses prefix
-				// 53 without coordinates instead of 54 with them. index is kept for onLoadMore.
+				// 53 without coordinates instead of 54 with them.
 				if(mLon1!=0.0 && mLat1!=0.0){
 					index="54";
 				new SpmdAsyncTask().execute(index+"&order=&pagenum=1&area_code="+code_area+"&longitude="+mLon1+"&latitude="+mLat1);
@@ -316,6 +317,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 		// Only the two "all" titles trigger a reload here. Other callers have already started
 		// their own request.
 		if(showText.equals("全部商区") ||showText.equals("默认排序")){
+		firstLoad = true;
 		layout_wait.setVisibility(View.VISIBLE);
 		if(mLon1!=0.0 && mLat1!=0.0){
 			index="54";
@@ -505,6 +507,7 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 				// and pagecount are re-read.
 				if(firstLoad){
 					list = null;
+					query = params[0];
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -718,13 +721,13 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 				System.out.println(mLon1+"经纬度是多少2*********************");
 				System.out.println(mLat1+"经纬度是多少2*********************");
 				System.out.println(index+"index是多少2*********************");
-				// Reuses the prefix left in index by the last filter or sort. Only the page number
-				// and coordinates are added.
-				new SpmdAsyncTask().execute(index+"&pagenum="+pagenum+"&longitude="+mLon1+"&latitude="+mLat1);
+				// Repeats the last page-1 request (its filter, sort and coordinates) with the next
+				// page number.
+				new SpmdAsyncTask().execute(query.replace("&pagenum=1", "&pagenum="+pagenum));
 			}else{
 				System.out.println(mLon1+"经纬度是多少*********************");
 				System.out.println(mLat1+"经纬度是多少*********************");
-				new SpmdAsyncTask().execute(index+"&pagenum="+pagenum);
+				new SpmdAsyncTask().execute(query.replace("&pagenum=1", "&pagenum="+pagenum));
 			}
 		}else{
 			DialogUtil.toast(Spmd.this, getResources().getString(R.string.load_end));

@@ -565,7 +565,8 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
             }
             map.put("food_seriees", code_food);
             map.put("smilelevel", order_code);
-            map.put("pagenum", "" + pagenum);
+            firstLoad = true;
+            map.put("pagenum", "1");
             map.put("ent_type", str_rb_guimo_code);
 
             layout_wait.setVisibility(View.VISIBLE);

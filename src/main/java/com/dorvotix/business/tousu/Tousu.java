@@ -249,7 +249,7 @@ import com.dorvotix.util.Constants;
 	// 验证身份证号码
 			protected  String veryfy(String IDNum) {
 				int[]  code = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-				char[] ch = { '1', '2', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
+				char[] ch = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 				int IDnumLength = IDNum.length();
 				int result = 0;
 				//17位的身份证号码，补全校验位;

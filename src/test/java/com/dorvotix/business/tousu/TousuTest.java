@@ -229,9 +229,12 @@ public class TousuTest extends AppTestCase {
 		type(tousu, R.id.phoneNumber, "12345");
 		submit.performClick();
 		assertEquals("请输入您的身份证号码", prompt());
-		type(tousu, R.id.phoneshenfz, "110105194912310021");
+		type(tousu, R.id.phoneshenfz, "460200198803120482");
 		submit.performClick();
 		assertEquals("请输入正确的身份证号码!", prompt());
+		type(tousu, R.id.phoneshenfz, "460200198803120480");
+		submit.performClick();
+		assertEquals("你输入的手机号码格式不正确，请重新输入！", prompt());
 		type(tousu, R.id.phoneshenfz, "11010519491231002x");
 		submit.performClick();
 		assertEquals("你输入的手机号码格式不正确，请重新输入！", prompt());

@@ -122,6 +122,9 @@ public class Dianping extends Activity {
 		
 		pingjia_tuijian = (RelativeLayout) findViewById(R.id.pingjia_tuijian);
 		tv_tuijian = (TextView) findViewById(R.id.tv_tuijian);
+		// a new review starts with no dishes picked
+		TuijianCaiActivity.list.clear();
+		TuijianCaiAdapter.mImage_bs.clear();
 		
 		dp_imgfarme = (LinearLayout) findViewById(R.id.dp_imgfarme);
 		dp_pz = (Button) findViewById(R.id.dp_pz);

@@ -26,7 +26,6 @@ import com.dorvotix.business.R;
 import com.dorvotix.business.tousu.ShowImageActivity;
 import com.dorvotix.business.tousu.TousuTest;
 import com.dorvotix.business.tuijian.TuijianCaiActivity;
-import com.dorvotix.business.tuijian.TuijianCaiAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,14 +46,28 @@ public class DianpingTest extends AppTestCase {
 
 	@Before
 	public void openFromTheDetail() {
-		// a fresh app: no dishes picked yet
-		TuijianCaiActivity.list.clear();
-		TuijianCaiAdapter.mImage_bs.clear();
 		TousuTest.sdCardAndMediaScanner();
-		Activity detail = Res_detailTest.open(Res_detail.class, Res_detailTest.fromList(Res_detail.class, "e05"));
+		review("e05");
+	}
+
+	/** Opens 我要点评 from the eatery's detail. */
+	private void review(String id) {
+		Activity detail = Res_detailTest.open(Res_detail.class, Res_detailTest.fromList(Res_detail.class, id));
 		detail.findViewById(R.id.res_dianping).performClick();
 		controller = Robolectric.buildActivity(Dianping.class, shadowOf(detail).getNextStartedActivity()).setup();
 		a = controller.get();
+	}
+
+	/** Picks the dish at the position in TuijianCaiActivity and comes back. */
+	private void pickDish(int position) {
+		a.findViewById(R.id.pingjia_tuijian).performClick();
+		Activity cai = Robolectric.buildActivity(TuijianCaiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) cai.findViewById(R.id.sou_gridview1);
+		idleUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, position, position);
+		cai.findViewById(R.id.themeFlip).performClick();
+		assertTrue(cai.isFinishing());
+		controller.pause().resume();
 	}
 
 	private String text(int id) {
@@ -104,14 +117,7 @@ public class DianpingTest extends AppTestCase {
 		((EditText) a.findViewById(R.id.et_neirong)).setText("剁椒鱼头很香");
 
 		// the recommended dish, picked in TuijianCaiActivity
-		a.findViewById(R.id.pingjia_tuijian).performClick();
-		Activity cai = Robolectric.buildActivity(TuijianCaiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		GridView grid = (GridView) cai.findViewById(R.id.sou_gridview1);
-		idleUntil(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 0, 0);
-		cai.findViewById(R.id.themeFlip).performClick();
-		assertTrue(cai.isFinishing());
-		controller.pause().resume();
+		pickDish(0);
 		assertEquals("剁椒鱼头", text(R.id.tv_tuijian));
 
 		// two photos: a tap shows one, a long press deletes the other; a camera left without a shot adds none
@@ -142,6 +148,18 @@ public class DianpingTest extends AppTestCase {
 		assertEquals("推荐菜:剁椒鱼头", ((TextView) first.findViewById(R.id.tuijiancai_text)).getText().toString());
 		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.res_rating)).getRating(), 0);
 		assertEquals(1, ((LinearLayout) first.findViewById(R.id.pingjia_imgfarme)).getChildCount());
+	}
+
+	@Test
+	public void aReviewLeftUnsentLeavesNoDishToTheNextEatery() {
+		pickDish(1);
+		assertEquals("小炒黄牛肉", text(R.id.tv_tuijian));
+		a.findViewById(R.id.themeBack).performClick();
+		controller.pause().stop().destroy();
+		review("e06");
+		assertEquals("推荐菜", text(R.id.tv_tuijian));
+		pickDish(0);
+		assertEquals("水煮鱼", text(R.id.tv_tuijian));
 	}
 
 	@Test

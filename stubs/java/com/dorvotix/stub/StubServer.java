@@ -316,6 +316,7 @@ public class StubServer {
 				: name.endsWith(".mp4") ? "video/mp4"
 				: name.endsWith(".doc") ? "application/msword"
 				: name.endsWith(".xml") ? "text/xml; charset=UTF-8"
+				: name.endsWith(".html") ? "text/html; charset=UTF-8"
 				: name.endsWith(".apk") ? "application/vnd.android.package-archive"
 				: "application/octet-stream";
 		send(rq, 200, type, Files.readAllBytes(f.toPath()));

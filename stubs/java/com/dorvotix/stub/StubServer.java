@@ -311,9 +311,8 @@ public class StubServer {
 			return;
 		}
 		String name = f.getName();
-		String type = name.endsWith(".png") ? "image/png"
-				: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
-				: name.endsWith(".mp4") ? "video/mp4"
+		// pictures go as plain bytes: the host's URL.getContent() (Meishi_ShowInfo) turns image/* into an image producer
+		String type = name.endsWith(".mp4") ? "video/mp4"
 				: name.endsWith(".doc") ? "application/msword"
 				: name.endsWith(".xml") ? "text/xml; charset=UTF-8"
 				: name.endsWith(".html") ? "text/html; charset=UTF-8"

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,9 @@ public class Meishi_ShowInfoTest extends AppTestCase {
 		assertEquals("文昌鸡", ((TextView) activity.findViewById(R.id.dish_name)).getText().toString());
 		assertEquals("文昌鸡是海南四大名菜之首，皮薄骨酥，白切后蘸酸桔蒜泥酱食用。",
 				((TextView) activity.findViewById(R.id.meishi_showinfo_title2)).getText().toString().trim());
+		// the dish picture, fetched on a worker thread
+		ImageView picture = (ImageView) activity.findViewById(R.id.meishi_showinfo_iv);
+		idleUntil(() -> picture.getDrawable() != null);
 		ListView list = (ListView) activity.findViewById(R.id.meishi_showinfo_listview);
 		assertEquals(Arrays.asList("三亚湾海鲜大排档", "椰林海鲜酒楼", "南海渔港酒家", "文昌鸡饭店", "温泉农家菜", "港湾早茶楼"),
 				texts(list, R.id.ent_name));

@@ -721,14 +721,13 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 				System.out.println(mLon1+"经纬度是多少2*********************");
 				System.out.println(mLat1+"经纬度是多少2*********************");
 				System.out.println(index+"index是多少2*********************");
-				// Repeats the last page-1 request (its filter, sort and coordinates) with the next
-				// page number.
-				new SpmdAsyncTask().execute(query.replace("&pagenum=1", "&pagenum="+pagenum));
 			}else{
 				System.out.println(mLon1+"经纬度是多少*********************");
 				System.out.println(mLat1+"经纬度是多少*********************");
-				new SpmdAsyncTask().execute(query.replace("&pagenum=1", "&pagenum="+pagenum));
 			}
+			// Repeats the last page-1 request (its filter, sort and coordinates) with the next
+			// page number.
+			new SpmdAsyncTask().execute(query.replace("&pagenum=1", "&pagenum="+pagenum));
 		}else{
 			DialogUtil.toast(Spmd.this, getResources().getString(R.string.load_end));
 			listview.onLoadMoreState(true);

@@ -47,6 +47,13 @@ public class SearchResultTest extends AppTestCase {
 		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
 	}
 
+	/** Opens a filter button's pop-up and picks a row of it. */
+	private void pick(int button, String row) {
+		activity.findViewById(button).performClick();
+		tapRow(popupList(), row);
+		waitForReply();
+	}
+
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -57,9 +64,7 @@ public class SearchResultTest extends AppTestCase {
 		assertEquals("东北菜", text(R.id.rb_middle));
 		assertEquals(Arrays.asList("东北饺子馆", "哈尔滨老厨家"), texts(list, R.id.ent_name));
 
-		activity.findViewById(R.id.rb_right).performClick();
-		tapRow(popupList(), "B级");
-		waitForReply();
+		pick(R.id.rb_right, "B级");
 		assertEquals("B级", text(R.id.rb_right));
 		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
 		assertEquals(Arrays.asList("东北菜 三亚湾"), texts(list, R.id.foot_ser));
@@ -82,20 +87,14 @@ public class SearchResultTest extends AppTestCase {
 	@Test
 	public void aFilterOrAnAllPickShowsItsFirstPageKeepsTheGradeAndPagesOn() {
 		ListView list = open("0106");
-		activity.findViewById(R.id.rb_right).performClick();
-		tapRow(popupList(), "B级");
-		waitForReply();
-		activity.findViewById(R.id.rb_middle).performClick();
-		tapRow(popupList(), "全部分类");
-		waitForReply();
+		pick(R.id.rb_right, "B级");
+		pick(R.id.rb_middle, "全部分类");
 		List<String> firstPage = texts(list, R.id.ent_name);
 		assertEquals(6, firstPage.size());
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8); // the 8 B-grade eateries of every cuisine
 
-		activity.findViewById(R.id.rb_middle).performClick();
-		tapRow(popupList(), "全部分类");
-		waitForReply();
+		pick(R.id.rb_middle, "全部分类");
 		assertEquals(firstPage, texts(list, R.id.ent_name));
 		assertEquals("B级", text(R.id.rb_right));
 	}

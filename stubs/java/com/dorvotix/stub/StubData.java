@@ -106,7 +106,7 @@ class StubData {
 			return page(eateryDishes(p), p);
 		case "37": // reviews (Pinglun_more)
 			return page(reviewRows(p), p);
-		case "40": case "41": // activities and discounts (HdActivity)
+		case "41": // activities and discounts (HdActivity)
 			return page(activityRows(p), p);
 		case "42": // one activity (HdInfoActivity, the rows' tab)
 			return whole(activityRows(p));

@@ -175,14 +175,13 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 	@Override
 	public void onLoadMore() {
 		// Paging starts only after the first page has set pagenum above 0. Example: pagenum 1 with
-		// pagecount 4 and id "7" requests "40&eat_id=7&pagenum=2". With a merchant id, later pages
-		// use code 40 while the first page used 41.
+		// pagecount 4 and id "7" requests "41&eat_id=7&pagenum=2".
 		if (pagenum > 0 && pagenum < pagecount) {
 			pagenum = pagenum + 1;
 			if (id.equals("0")) {
 				HdAsyncTask("41&pagenum=" + pagenum);
 			} else {
-				HdAsyncTask("40&eat_id=" + id + "&pagenum=" + pagenum);
+				HdAsyncTask("41&eat_id=" + id + "&pagenum=" + pagenum);
 			}
 		} else {
 			DialogUtil.toast(context,

@@ -127,20 +127,15 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
 
         // 获取显示ID
         String assess = this.getIntent().getExtras().getString("assess");
-        // getExtras() must return non-null. "food_seriees" must also be present, since equals is
-        // called on it below.
+        // getExtras() must return non-null.
         String area_code = this.getIntent().getExtras().getString("area_code");
         String food_seriees = this.getIntent().getExtras().getString(
                 "food_seriees");
         // 判断美食按钮的展示效果
-        if (food_seriees.equals("0106")) {
-            // Only these three codes change the label. Any other code leaves the button text as it
-            // was.
-            rb_middle.setText("东北菜");
-        } else if (food_seriees.equals("0105")) {
-            rb_middle.setText("川菜");
-        } else if (food_seriees.equals("0117")) {
-            rb_middle.setText("西餐");
+        // The button names the cuisine code from the code table; an unknown code leaves its text.
+        String food_name = CodeTableManager.getNameByCode(this, "est_xl", food_seriees);
+        if (food_name != null) {
+            rb_middle.setText(food_name);
         }
 
         String ave_money_start = this.getIntent().getExtras().getString(

@@ -977,9 +977,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                             getrb_guimostr();
 
                             firstLoad = true;
-                            // Each size label sets ent_type directly. The last two sizes and the
-                            // default also clear smilelevel, so picking them drops the grade
-                            // filter.
+                            // Each size label sets ent_type directly and keeps the grade filter.
                             if (param_guimo.equals("特大型")) {
                                 map.put("ent_type", "8001");
                                 map.put("smilelevel", order_code);
@@ -1000,13 +998,13 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                                 map.put("food_seriees", code_food);
                             } else if (param_guimo.equals("小型")) {
                                 map.put("ent_type", "8011");
-                                map.put("smilelevel", "");
+                                map.put("smilelevel", order_code);
                                 map.put("pagenum", "" + 1);
                                 map.put("area_code_two", code_area);
                                 map.put("food_seriees", code_food);
                             } else if (param_guimo.equals("其他")) {
                                 map.put("ent_type", "8014");
-                                map.put("smilelevel", "");
+                                map.put("smilelevel", order_code);
                                 map.put("pagenum", "" + 1);
                                 map.put("area_code_two", code_area);
                                 map.put("food_seriees", code_food);

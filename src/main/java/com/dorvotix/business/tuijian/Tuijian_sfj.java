@@ -947,13 +947,13 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
                                 map.put("food_seriees", code_food);
                             }else if (str.equals("小型")){
                                 map.put("ent_type", "8011");
-                                map.put("smilelevel", "");   //餐厅评级
+                                map.put("smilelevel", order_code);   //餐厅评级
                                 map.put("pagenum","1");
                                 map.put("area_code_two",code_area);
                                 map.put("food_seriees", code_food);    //美食分类
                             }else if (str.equals("其他")){
                                 map.put("ent_type", "8014");
-                                map.put("smilelevel", "");
+                                map.put("smilelevel", order_code);
                                 map.put("pagenum","1");
                                 map.put("area_code_two",code_area);
                                 map.put("food_seriees", code_food);

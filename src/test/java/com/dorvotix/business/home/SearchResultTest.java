@@ -108,15 +108,16 @@ public class SearchResultTest extends AppTestCase {
 	}
 
 	@Test
-	public void afterTheFirstStartFiltersByAnAreaOfTheServersCodeTables() {
+	public void afterTheFirstStartFiltersByAnAreaOfTheServersCodeTablesKeepingMeishisCuisine() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> CodeTableManager.getListNameByCodeTable(RuntimeEnvironment.getApplication(), "ent_lx") != null);
 
-		ListView list = open("");
+		ListView list = open("0101"); // Meishi's 海鲜 tile
+		assertEquals("海鲜", text(R.id.rb_middle));
 		activity.findViewById(R.id.rb_left).performClick();
 		tapRow(popupList(), "三亚湾", "海峡度假村");
 		waitForReply();
 		assertEquals("海峡度假村", text(R.id.rb_left));
-		assertEquals(Arrays.asList("椰林海鲜酒楼", "港湾早茶楼", "和乐蟹专门店"), texts(list, R.id.ent_name));
+		assertEquals(Arrays.asList("椰林海鲜酒楼", "和乐蟹专门店"), texts(list, R.id.ent_name));
 	}
 }

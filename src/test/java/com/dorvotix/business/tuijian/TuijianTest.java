@@ -107,10 +107,8 @@ public class TuijianTest extends AppTestCase {
 	@Test
 	public void sizeGradeAndFoodFiltersKeepEachOther() {
 		openNearE09();
-		pick(R.id.rb_guimo, "小型");
-		assertEquals(Arrays.asList("文昌鸡饭店", "蜀香川菜馆", "辣妹子湘菜馆", "东北饺子馆", "温泉农家菜", "南田椰子鸡"),
-				texts(list, R.id.ent_name));
 		pick(R.id.rb_right, "B级");
+		pick(R.id.rb_guimo, "小型");
 		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
 		// "全部" builds the request again from the four buttons: the same rows
 		pick(R.id.rb_middle, "全部");

@@ -30,6 +30,12 @@ public abstract class AppTestCase {
 		DBManager.dbClose();
 		DBHelper.helper = null;
 		DBManager.sp = null;
+		System.clearProperty(StubServer.FAIL);
+	}
+
+	/** From now on the stand-in answers 503 to each request that holds part (StubServer.FAIL). */
+	public static void serverFails(String part) {
+		System.setProperty(StubServer.FAIL, part);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

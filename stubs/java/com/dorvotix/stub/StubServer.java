@@ -40,6 +40,12 @@ public class StubServer {
 	static final File DATA = new File("stubs/data");
 	static final File UPLOADS = new File("target/stub-uploads");
 
+	/**
+	 * System property that a run sets to a part of a request (its address, query or form body,
+	 * e.g. "pagenum=2"): each request that holds it gets 503, as from a server that is down.
+	 */
+	public static final String FAIL = "stub.fail";
+
 	private static ServerSocket server;
 	private static StubData data;
 
@@ -132,6 +138,11 @@ public class StubServer {
 
 	private static void handle(Request rq) throws IOException {
 		try {
+			String fail = System.getProperty(FAIL);
+			if (fail != null && (rq.path + "?" + rq.query + "&" + new String(rq.body, UTF_8)).contains(fail)) {
+				text(rq, 503, "down");
+				return;
+			}
 			Map<String, String> p = params(rq);
 			switch (rq.path) {
 			case "/jlww/wcc/wccAction!query.dhtml":

@@ -286,6 +286,12 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                // 请求失败：关闭进度条，结束加载更多；加载更多失败时退回页码，下次重新请求这一页
+                DialogUtil.toast(context, getResources().getString(R.string.http_error));
+                layout_wait.setVisibility(View.GONE);
+                listview.onLoadMoreState(true);
+                if (!firstLoad)
+                    pagenum--;
             }
         });
         // The policy is a 40000 ms timeout, one retry and backoff multiplier 1.0. Volley adds
@@ -431,10 +437,11 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                 String picpath = null;
 
                 // small_picpath is preferred, and small_picpaths is used when it is empty or null.
-                // The outer check sends a row to the placeholder only when both are empty strings.
+                // When both are missing, picpath stays null and the row shows the placeholder below.
                 if (("").equals(map2.get("small_picpath"))
                         || map2.get("small_picpath") == null) {
-                    picpath = map2.get("small_picpaths").toString();
+                    if (map2.get("small_picpaths") != null)
+                        picpath = map2.get("small_picpaths").toString();
                 } else {
                     picpath = map2.get("small_picpath").toString();
                 }

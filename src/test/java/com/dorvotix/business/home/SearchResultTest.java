@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchResultTest extends AppTestCase {
 
@@ -97,6 +98,23 @@ public class SearchResultTest extends AppTestCase {
 		pick(R.id.rb_middle, "全部分类");
 		assertEquals(firstPage, texts(list, R.id.ent_name));
 		assertEquals("B级", text(R.id.rb_right));
+	}
+
+	@Test
+	public void saysSoWhenTheServerFailsAndAsksForTheFailedPageAgain() {
+		ListView list = open("");
+		serverFails("pagenum=2");
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.http_error), Screens.toast());
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		assertEquals("东北饺子馆", texts(list, R.id.ent_name).get(6));
+
+		serverFails("smilelevel=A");
+		pick(R.id.rb_right, "A级"); // waits for the wait layout to go
+		assertEquals(activity.getString(R.string.http_error), Screens.toast());
 	}
 
 	@Test

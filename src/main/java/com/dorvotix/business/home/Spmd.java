@@ -561,6 +561,11 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 				}
 			} else {
 				DialogUtil.toast(Spmd.this, getResources().getString(R.string.http_error));
+				// 加载更多失败：结束加载状态并退回页码，下次重新请求这一页
+				if (!firstLoad) {
+					pagenum--;
+				}
+				listview.onLoadMoreState(true);
 			}
 			if (layout_wait.getVisibility() == View.VISIBLE) {
 				layout_wait.setVisibility(View.GONE);
@@ -702,6 +707,10 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 						startActivity(intent);
 					}
 				});
+			} else {
+				// 复用的行没有视频时去掉上一家的视频点击
+				holder.spmd_item_image.setOnClickListener(null);
+				holder.spmd_item_image.setClickable(false);
 			}
 			return convertView;
 		}

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SpmdTest extends AppTestCase {
 
@@ -66,7 +67,12 @@ public class SpmdTest extends AppTestCase {
 		assertEquals(Res_detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("e02", detail.getStringExtra("id"));
 
+		serverFails("pagenum=2");
 		tapFooter(list);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.http_error), Screens.toast());
+		serverFails("no-such-thing");
+		tapFooter(list); // the failed page is asked for again
 		idleUntil(() -> rows(list) == 9);
 		assertEquals("和乐蟹专门店", texts(list, R.id.spmd_tv_title).get(8));
 	}

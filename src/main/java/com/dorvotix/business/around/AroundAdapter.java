@@ -115,6 +115,9 @@ public class AroundAdapter extends BaseAdapter{
 			}
 		});
 		
+		// 复用的行先清掉上一家餐馆的图片和tag，没有图片时显示占位图
+		holder.tuijian_iamge.setTag(null);
+		holder.tuijian_iamge.setImageDrawable(null);
 		if(!"".equals(map.get("small_picpath"))){
 			String imageUrl = null;
 			if(!"".equals(map.get("small_picpath"))&&map.get("small_picpath")!=null){
@@ -137,6 +140,8 @@ public class AroundAdapter extends BaseAdapter{
 				});
 				holder.tuijian_iamge.setImageDrawable(cachedImage);
 			}
+		}else{
+			holder.tuijian_iamge.setBackgroundResource(R.drawable.zwtp);
 		}
 	
 		return convertView;

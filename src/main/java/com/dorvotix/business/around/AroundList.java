@@ -250,8 +250,8 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 								}
 							});
 				            // This copies each row's coordinates and id as strings for the map
-				            // screen. The copies are appended, so list_jingwei grows across first
-				            // loads.
+				            // screen. A first load replaces the copies of the previous list.
+				            list_jingwei.clear();
 				            for (int i = 0; i < list.size(); i++) {
                                 Map map_jingwei = new HashMap<String, String>();
                                 map_jingwei.put("latitude", list.get(i).get("latitude").toString());
@@ -290,8 +290,12 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On error only a toast is shown, and list and paging state are left as
-						// they were.
+						// The wait layout and the footer's loading state end, and a failed
+						// load-more takes its page back so the next onLoadMore asks for it again.
+						layout_wait.setVisibility(View.GONE);
+						mListView.stopLoadMore();
+						if (!firstLoad)
+							pagenum--;
 						DialogUtil.toast(context,
 								getResources().getString(R.string.http_error));
 					}
@@ -403,8 +407,9 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 	                    map.put("longitude", mLon1+ "");
 						map.put("latitude", mLat1 + "");
 						
-						// Location is stopped after the first successful fix, so one fix triggers
-						// exactly one reload even though the option asks for continuous updates.
+						// Location is stopped after the first fix, here and on an error fix below, so
+						// one fix triggers exactly one reload even though the option asks for continuous
+						// updates.
 						stopLocation();
 						if(mLon1 != 0 && mLat1 != 0){
 							index = "72";
@@ -416,6 +421,7 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 	                } else {
 	                	map.put("longitude", mLon1+ "");
 						map.put("latitude", mLat1 + "");
+						stopLocation();
 						if(mLon1 != 0 && mLat1 != 0){
 							index = "72";
 						}else{
@@ -571,7 +577,7 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 	
 	private void getShangquTitle() {
 		shangqu_title = rb_left.getText().toString();
-		// parentname is the group of the child row most recently rendered in the area popup. It is
+		// parentname is the group of the child row most recently picked in the area popup. It is
 		// used to tell apart area names that repeat under different groups.
 		code_area = CodeTableManager.getparentCodeByName(context, "area_code", shangqu_title, parentname);
 		// A failed lookup becomes "" so that map never receives null.
@@ -732,9 +738,6 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 					textView.setPadding(25, 10, 0, 10);
 					textView.setGravity(Gravity.CENTER);
 					textView.setText(getChild(groupPosition, childPosition).toString());
-					// Rendering a child also records its group in parentname. The area code lookup
-					// after a click depends on this value.
-					parentname=getGroup(groupPosition).toString();
 					ll.addView(textView);
 					return ll;
 				}
@@ -760,6 +763,8 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 						popupWindow.dismiss();
 						rb_left.setText(adapter.getChild(groupPosition,
 								childPosition).toString());
+						// The area code lookup uses the clicked child's own group.
+						parentname = adapter.getGroup(groupPosition).toString();
 						String str = rb_left.getText().toString();
 						if (str != null && str.equals("全部区域")) {
 							onRefresh("全部区域");

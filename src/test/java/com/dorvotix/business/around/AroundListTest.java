@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,11 +83,56 @@ public class AroundListTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSizePickKeepsTheLevel() {
+		openNearE13();
+		pick(R.id.rb_right, null, "B级");
+		pick(R.id.rb_guimo, null, "中型");
+		assertEquals(Arrays.asList("湘里人家", "清水湾海鲜坊"), texts(list, R.id.ent_name));
+		pick(R.id.rb_guimo, null, "小型");
+		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
+	}
+
+	@Test
 	public void loadsTheNextPageAtTheEnd() {
 		openNearE13();
+		serverFails("pagenum=2");
+		tapFooter(list);
+		View progress = list.findViewById(com.dalmevo.R.id.xlistview_footer_progressbar);
+		idleUntil(() -> progress.getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.http_error), toast());
+		serverFails("no-such-thing");
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals("南海渔港酒家", texts(list, R.id.ent_name).get(9));
+		// an "all" pick starts again from page 1
+		pick(R.id.rb_right, null, "A级+B级");
+		assertEquals(6, rows(list));
+	}
+
+	@Test
+	public void aFailedFirstPageEndsTheWait() {
+		serverFails("index=72");
+		activity = Robolectric.buildActivity(AroundList.class).setup().get();
+		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.http_error), toast());
+	}
+
+	/** With no position the first fix fails; location stops as after a good fix, so a later fix adds no page twice. */
+	@Test
+	public void aFailedFixStopsTheLocation() {
+		activity = Robolectric.buildActivity(AroundList.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.around_listview);
+		long settled = System.currentTimeMillis() + 2000;
+		idleUntil(() -> rows(list) == 6 && System.currentTimeMillis() > settled);
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(109.535);
+		fix.setLatitude(18.2199);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		long later = System.currentTimeMillis() + 3000;
+		idleUntil(() -> System.currentTimeMillis() > later);
+		assertEquals(12, rows(list));
 	}
 
 	@Test
@@ -97,6 +145,7 @@ public class AroundListTest extends AppTestCase {
 		assertEquals(AroundActivity.class.getName(), intent.getComponent().getClassName());
 		List<Map<String, String>> places = (List<Map<String, String>>) intent.getSerializableExtra("list_jingwei");
 		assertTrue(places.stream().anyMatch(p -> "e13".equals(p.get("eat_id")) && "18.2199".equals(p.get("latitude"))));
+		assertEquals(rows(list), places.size());
 
 		Activity map = Robolectric.buildActivity(AroundActivity.class, intent).setup().get();
 		assertEquals("地图模式", ((TextView) map.findViewById(R.id.themeText)).getText().toString());

@@ -94,7 +94,8 @@ public class DBUtils {
 		values.put("orderid",  (String)map.get("orderid"));
 		// The "_id" hack is never used, because values always carries six keys.
 		db.insert("pub_codetable", "_id", values);
-		// This also closes the connection; the next getWritableDatabase call reopens it.
+		// This also closes the connection, DBManager's too; the next getWritableDatabase or
+		// getDBconnection call reopens it.
 		cloasDatabase(db);
 	}
 
@@ -123,6 +124,10 @@ public class DBUtils {
 	private static void cloasDatabase(SQLiteDatabase db) {
 		if (db != null && db.isOpen()) {
 			db.close();
+		}
+		// DBManager 缓存的是同一个连接：关闭后置空，下次查询重新打开
+		if (db == DBManager.db) {
+			DBManager.db = null;
 		}
 	}
 

@@ -18,9 +18,11 @@ import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.main.MainActivity;
 import com.dorvotix.db.CodeTableManager;
+import com.dorvotix.db.DBUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,5 +121,17 @@ public class SearchResultTest extends AppTestCase {
 		waitForReply();
 		assertEquals("海峡度假村", text(R.id.rb_left));
 		assertEquals(Arrays.asList("椰林海鲜酒楼", "和乐蟹专门店"), texts(list, R.id.ent_name));
+	}
+
+	@Test
+	public void namesACuisineAddedAfterTheStartAndNoneOnceTheTableIsCleared() {
+		// the start has read the code table through DBManager's shared connection
+		DBUtils.insertPubCodetable(RuntimeEnvironment.getApplication(), Map.<String, Object>of("code", "0199",
+				"name", "西餐", "parentcode", "01", "codetable", "est_xl", "orderid", "99"));
+		open("0199");
+		assertEquals("西餐", text(R.id.rb_middle));
+		DBUtils.clearPubCodetable(RuntimeEnvironment.getApplication());
+		open("0106");
+		assertEquals("全部分类", text(R.id.rb_middle));
 	}
 }

@@ -234,9 +234,9 @@ public class DialogUtil {
 		int currentYear;
 		int currentMonth;
 		int currentDay;
-		// The text is parsed only when its first '-' is at index 4, as in "YYYY-MM-DD". Text that
-		// passes this check but lacks three numeric parts makes parseInt or the array index throw.
-		if (dateText.equals("")|| dateText.indexOf("-") != 4) {
+		// The text is parsed only when it reads "YYYY-MM-DD" (month and day of one or two digits).
+		// Any other text, e.g. a partly typed date, opens the picker at today.
+		if (dateText.equals("")|| !dateText.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
 			c = Calendar.getInstance();
 			currentYear = c.get(Calendar.YEAR);
 			currentMonth = c.get(Calendar.MONTH);

@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalmevo.R;
+import com.dalmevo.widget.progress.Win8Progress;
 import com.dalmevo.widget.wheelview.WheelView;
 import com.dorvotix.AppTestCase;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -109,5 +116,34 @@ public class DialogUtilTest extends AppTestCase {
 		DialogUtil.selectDate(activity, field);
 		assertFalse(click(R.id.clear).isShowing());
 		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void selectDateOpensAtTodayOnAPartlyTypedDate() {
+		EditText field = new EditText(activity);
+		field.setText("2016-03");
+		DialogUtil.selectDate(activity, field);
+		click(R.id.determine);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), field.getText().toString());
+	}
+
+	private static long dotThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith(Win8Progress.class.getName() + "$CircleInfo")).count();
+	}
+
+	@Test
+	public void waitDialogsDotsMoveOnlyWhileItShows() {
+		Dialog wait = DialogUtil.waitDialog(activity, "正在加载", 20130803);
+		wait.show();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog's window takes its views
+		View dots = ((ViewGroup) wait.findViewById(R.id.promptText).getParent()).getChildAt(0);
+		dots.draw(new Canvas(Bitmap.createBitmap(400, 80, Bitmap.Config.ARGB_8888)));
+		assertEquals(5, dotThreads());
+		wait.dismiss();
+		idleUntil(() -> dotThreads() == 0);
+		wait.show();
+		idleUntil(() -> dotThreads() == 5);
+		wait.dismiss();
 	}
 }

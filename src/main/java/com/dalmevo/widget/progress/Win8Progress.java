@@ -49,6 +49,24 @@ public class Win8Progress extends View {
 		setMeasuredDimension(width, height);
 	}
 
+	/** 离开窗口时停止圆块的线程，重新加入窗口时再启动 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		for (CircleInfo info : listCircleInfos) {
+			info.reset(1);
+			info.moveStart();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		for (CircleInfo info : listCircleInfos) {
+			info.thread = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void initCircle() {
 		for (int i = 0; i < 5; i++) {
 			CircleInfo info = new CircleInfo();
@@ -190,8 +208,11 @@ public class Win8Progress extends View {
 
 		private long time2 = 100L;
 
+		/** 当前运行的线程，置空或换成新线程后旧线程结束 */
+		private volatile Thread thread;
+
 		public void moveStart() {
-			Thread thread = new Thread() {
+			thread = new Thread() {
 				@Override
 				public void run() {
 					// 各个圆块的启动间隔
@@ -204,7 +225,7 @@ public class Win8Progress extends View {
 						hasDrawn = true;
 					}
 					startTime = System.currentTimeMillis();
-					while (true) {
+					while (thread == this) {
 						try {
 							this.sleep(10);
 							long times = (System.currentTimeMillis() - startTime) / 10;

@@ -251,10 +251,14 @@ public class AndroidUtil {
 			}
 			inputStream = new FileInputStream(originalPath);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+			inputStream.close();
 			FileOutputStream out = new FileOutputStream(newPath);
 			// The output is always JPEG at quality 60, whatever the source format.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,10 +34,14 @@ import com.dorvotix.business.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -119,6 +123,19 @@ public class TousuTest extends AppTestCase {
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
+	/** How many files this process holds open whose path holds part (Linux's /proc). */
+	static long openFiles(String part) throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().contains(part);
+				} catch (IOException e) {
+					return false; // closed meanwhile
+				}
+			}).count();
+		}
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void searchOpensTheBusinessesFound() {
@@ -157,6 +174,7 @@ public class TousuTest extends AppTestCase {
 		takePhoto(tousu);
 		takePhoto(tousu);
 		assertEquals(2, thumbnails.getChildCount());
+		assertEquals(0, openFiles("temp.jpg")); // the camera's shot, read and deleted
 
 		View first = thumbnails.getChildAt(0);
 		first.performClick();

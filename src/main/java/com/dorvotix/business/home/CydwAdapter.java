@@ -136,6 +136,11 @@ public class CydwAdapter extends BaseAdapter {
 			} else {
 				holder.cydwselect_iamge.setBackgroundResource(R.drawable.zwtp);
 			}
+		} else {
+			// 两张图都为空：显示占位图，并清掉复用行上一条记录的图片和地址标记
+			holder.cydwselect_iamge.setTag(null);
+			holder.cydwselect_iamge.setImageDrawable(null);
+			holder.cydwselect_iamge.setBackgroundResource(R.drawable.zwtp);
 		}
 
 		return convertView;

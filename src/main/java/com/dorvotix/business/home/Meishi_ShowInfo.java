@@ -145,14 +145,14 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
                         };
                         List<Map<String, Object>> result = JSON.parseObject(
                                 resultString, typeReference);
-                        Log.e("result", result.toString());
-                        List<Map<String, Object>> firstList = (List<Map<String, Object>>) result.get(0)
-                                .get("dataList");
                         if (result != null) {
 
                             // The screen is filled only when the response has at least two
                             // elements. A shorter response just hides the wait layout.
                             if (result.size() > 1) {
+                                Log.e("result", result.toString());
+                                List<Map<String, Object>> firstList = (List<Map<String, Object>>) result.get(0)
+                                        .get("dataList");
                                 list_map = (List<Map<String, Object>>) result
                                         .get(1).get("dataList");
                                 list_map2 = (List<Map<String, Object>>) result
@@ -441,9 +441,9 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
     @Override
     public void onLoadMore() {
 
-        // Another page is requested only when the last page held exactly 6 rows. Any other count
-        // ends loading.
-        if (list_map.size() == 6) {
+        // Another page is requested only when the last page held exactly 6 rows. Any other count,
+        // or no restaurant page yet, ends loading.
+        if (list_map != null && list_map.size() == 6) {
 
             pagenum++;
             // The page number travels in map, not in the path.

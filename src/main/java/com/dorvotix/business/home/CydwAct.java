@@ -278,6 +278,12 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 					public void onErrorResponse(VolleyError error) {
 						DialogUtil.toast(context, getResources().getString(
 								R.string.http_error));
+						// a failed page is asked for again on the next load-more
+						layout_wait.setVisibility(View.GONE);
+						mListView.stopLoadMore();
+						if (!firstLoad) {
+							pagenum--;
+						}
 					}
 				}));
 		// The listener is set again on every request and reads the list field, so it always sees

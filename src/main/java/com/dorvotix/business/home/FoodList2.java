@@ -417,7 +417,6 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
 
                         }
 
-                        // The wait layout is hidden only after a parsed response.
                         if (layout_wait.getVisibility() == View.VISIBLE) {
                             layout_wait.setVisibility(View.GONE);
                         }
@@ -428,7 +427,11 @@ public class FoodList2 extends BaseActivity implements MListView.OnLoadMoreListe
             public void onErrorResponse(VolleyError error) {
                 DialogUtil.toast(context,
                         getResources().getString(R.string.http_error));
-
+                // A failed page is asked for again on the next load-more.
+                layout_wait.setVisibility(View.GONE);
+                listview.onLoadMoreState(true);
+                if (!firstLoad)
+                    pagenum--;
             }
         });
 

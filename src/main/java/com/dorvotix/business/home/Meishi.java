@@ -234,11 +234,11 @@ public class Meishi extends BaseActivity implements OnGestureListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A transport error only shows a toast and leaves the wait layouts and the refresh
-				// button as they are.
+				// A transport error shows the refresh button, as an empty reply does.
 				DialogUtil.toast(context,
 						getResources().getString(R.string.http_error));
-
+				meishi_layout_wait2.setVisibility(View.GONE);
+				meishi_layout_shuaxin.setVisibility(View.VISIBLE);
 			}
 		}));
 	}

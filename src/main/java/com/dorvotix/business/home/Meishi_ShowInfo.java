@@ -243,8 +243,6 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
                             DialogUtil.toast(Meishi_ShowInfo.this,
                                     getResources().getString(R.string.http_error));
                         }
-                        // Only reached from a response. The error listener leaves the wait layout
-                        // as it is.
                         if (layout_wait.getVisibility() == View.VISIBLE) {
                             layout_wait.setVisibility(View.GONE);
                         }
@@ -256,6 +254,11 @@ public class Meishi_ShowInfo extends BaseActivity implements MListView.OnLoadMor
                     public void onErrorResponse(VolleyError error) {
                         DialogUtil.toast(context,
                                 getResources().getString(R.string.http_error));
+                        // A failed page is asked for again on the next load-more.
+                        layout_wait.setVisibility(View.GONE);
+                        listview.onLoadMoreState(true);
+                        if (list != null)
+                            pagenum--;
                     }
                 });
         executeRequest(request);

@@ -156,6 +156,11 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
                     public void onErrorResponse(VolleyError error) {
                         DialogUtil.toast(context,
                                 getResources().getString(R.string.http_error));
+                        // A failed page is asked for again on the next load-more.
+                        layout_wait.setVisibility(View.GONE);
+                        listview.onLoadMoreState(true);
+                        if (list != null)
+                            pagenum--;
                     }
                 });
         executeRequest(request);

@@ -19,6 +19,7 @@ import com.dorvotix.business.main.MainActivity;
 import com.dorvotix.db.CodeTableManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,5 +68,33 @@ public class CydwActTest extends AppTestCase {
 		assertEquals(6, rows(list));
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
+		List<String> twoPages = texts(list, R.id.ent_name);
+		// a reset pick shows page 1 again, and paging goes on from it
+		pickAllCategories();
+		assertEquals(twoPages.subList(0, 6), texts(list, R.id.ent_name));
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		assertEquals(twoPages, texts(list, R.id.ent_name));
+	}
+
+	@Test
+	public void aFailedRequestEndsItsWaitAndAFailedPageIsAskedForAgain() {
+		serverFails("index=347");
+		ListView list = open("");
+		serverFails("pagenum=2");
+		pickAllCategories();
+		tapFooter(list);
+		idleUntil(() -> Screens.row(list, list.getCount() - 1)
+				.findViewById(com.dalmevo.R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		assertEquals("东北饺子馆", texts(list, R.id.ent_name).get(6));
+	}
+
+	private void pickAllCategories() {
+		activity.findViewById(R.id.rb_middle).performClick();
+		tapRow(popupList(), "全部类别");
+		waitForReply();
 	}
 }

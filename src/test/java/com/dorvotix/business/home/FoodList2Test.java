@@ -20,6 +20,7 @@ import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,5 +111,27 @@ public class FoodList2Test extends AppTestCase {
 		open("0101");
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
+		List<String> twoPages = texts(list, R.id.spmd_tv_title);
+		// the "all" pick shows page 1 again, and paging goes on from it
+		pick(0, "全部");
+		assertEquals(twoPages.subList(0, 6), texts(list, R.id.spmd_tv_title));
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		assertEquals(twoPages, texts(list, R.id.spmd_tv_title));
+	}
+
+	@Test
+	public void aFailedRequestEndsItsWaitAndAFailedPageIsAskedForAgain() {
+		serverFails("index=342");
+		open("0101");
+		serverFails("pagenum=2");
+		pick(0, "全部");
+		tapFooter(list);
+		idleUntil(() -> Screens.row(list, list.getCount() - 1)
+				.findViewById(com.dalmevo.R.id.load_more_tv).getVisibility() == View.VISIBLE);
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		assertEquals("南海渔港酒家", texts(list, R.id.spmd_tv_title).get(6));
 	}
 }

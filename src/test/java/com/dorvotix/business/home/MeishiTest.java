@@ -68,7 +68,12 @@ public class MeishiTest extends AppTestCase {
 		tapRow(cuisines, 0);
 		shadowOf(activity).receiveResult(next(SearchResult.class), Activity.RESULT_CANCELED, null);
 
-		// the button shows after an empty reply; the stand-in always answers, so it is pressed as it is
+		// the button shows after a failed request
+		serverFails("index=31");
+		activity.findViewById(R.id.meishi_layout_shuaxin).performClick();
+		idleUntil(() -> activity.findViewById(R.id.meishi_layout_wait2).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.meishi_layout_shuaxin).getVisibility());
+		serverFails("no-such-thing");
 		activity.findViewById(R.id.meishi_layout_shuaxin).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.meishi_layout_wait).getVisibility());
 		waitForReply();

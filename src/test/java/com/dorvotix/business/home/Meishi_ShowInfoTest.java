@@ -43,6 +43,11 @@ public class Meishi_ShowInfoTest extends AppTestCase {
 		assertEquals(Arrays.asList("三亚湾海鲜大排档", "椰林海鲜酒楼", "南海渔港酒家", "文昌鸡饭店", "温泉农家菜", "港湾早茶楼"),
 				texts(list, R.id.ent_name));
 
+		// a failed page is asked for again
+		serverFails("pagenum=2");
+		tapFooter(list);
+		idleUntil(() -> Screens.row(list, list.getCount() - 1).findViewById(com.dalmevo.R.id.load_more_tv).getVisibility() == View.VISIBLE);
+		serverFails("no-such-thing");
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 9);
 		assertEquals(Arrays.asList("抱罗粉小吃店", "和乐蟹专门店", "南田椰子鸡"), texts(list, R.id.ent_name).subList(6, 9));

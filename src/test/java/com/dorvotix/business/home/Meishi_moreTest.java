@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorvotix.AppTestCase;
@@ -30,6 +31,11 @@ public class Meishi_moreTest extends AppTestCase {
 		assertEquals(Arrays.asList("文昌鸡", "清蒸和乐蟹", "蒜蓉粉丝蒸扇贝", "虾饺", "加积鸭", "抱罗粉"), texts(list, R.id.ent_name));
 		assertEquals("9", texts(list, R.id.deals).get(0));
 
+		// a failed page is asked for again
+		serverFails("pagenum=2");
+		tapFooter(list);
+		idleUntil(() -> Screens.row(list, list.getCount() - 1).findViewById(com.dalmevo.R.id.load_more_tv).getVisibility() == View.VISIBLE);
+		serverFails("no-such-thing");
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals(Arrays.asList("东山羊", "椰子鸡"), texts(list, R.id.ent_name).subList(10, 12));

@@ -135,9 +135,12 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
                 }
             }
         }, new Response.ErrorListener() {
-            // Only a toast. The load-more state of the list is not reset on this path.
+            // A failed load-more takes back its page, so the next load-more asks for it again.
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                layout_wait.setVisibility(View.GONE);
+                listview.onLoadMoreState(true);
+                if (list != null) pagenum--;
                 DialogUtil.toast(context, getResources().getString(
                         R.string.http_error));
             }
@@ -147,7 +150,7 @@ public class CjActivity extends BaseActivity implements MListView.OnLoadMoreList
     /**
      * Requests only after the first page has loaded and while pages remain. With pagenum 1 and
      * pagecount 3, pages 2 and 3 are fetched, then load_end is shown. pagenum is raised before the
-     * response arrives, so a failed page is not asked for again.
+     * response arrives; a failed page lowers it again, so that page is asked for again.
      */
     @Override
     public void onLoadMore() {

@@ -165,6 +165,10 @@ public class HdActivity extends BaseActivity implements MListView.OnLoadMoreList
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// A failed load-more takes back its page, so the next load-more asks for it again.
+				layout_wait.setVisibility(View.GONE);
+				listview.onLoadMoreState(true);
+				if (list != null) pagenum--;
 				DialogUtil.toast(context,
 						getResources().getString(R.string.http_error));
 			}

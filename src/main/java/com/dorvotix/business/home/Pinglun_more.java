@@ -123,7 +123,10 @@ public class Pinglun_more extends BaseActivity implements MListView.OnLoadMoreLi
 			  layout_wait.setVisibility(View.GONE); } } },new Response.ErrorListener() {
 			  
 			  @Override public void onErrorResponse(VolleyError arg0) {
-			  
+			  // A failed load-more takes back its page, so the next load-more asks for it again.
+			  layout_wait.setVisibility(View.GONE); listview.onLoadMoreState(true);
+			  if(list!=null){ pagenum--; }
+			  DialogUtil.toast(context,getResources().getString(R.string.http_error));
 			  }}); this.executeRequest(request); }
 	 
 

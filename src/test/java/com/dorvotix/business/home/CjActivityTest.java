@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.dorvotix.business.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CjActivityTest extends AppTestCase {
 
@@ -39,5 +41,24 @@ public class CjActivityTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 7);
 		assertEquals("明码标价示范店", text(list, 6, R.id.chengjiu_item_title));
+	}
+
+	@Test
+	public void aFailedPageLeavesNoSpinnerAndIsAskedForAgain() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CjActivity.class).putExtra("title", "商家成就")
+				.putExtra("id", "e01");
+		serverFails("index=61");
+		Activity failed = Robolectric.buildActivity(CjActivity.class, intent).setup().get();
+		idleUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.GONE, failed.findViewById(R.id.layout_wait).getVisibility());
+
+		serverFails("pagenum=2");
+		ListView list = (ListView) Robolectric.buildActivity(CjActivity.class, intent).setup().get().findViewById(R.id.chengjiu_listview);
+		idleUntil(() -> rows(list) == 6);
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 7);
 	}
 }

@@ -20,6 +20,7 @@ import com.dorvotix.business.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class HdActivityTest extends AppTestCase {
 
@@ -56,6 +57,19 @@ public class HdActivityTest extends AppTestCase {
 		assertEquals("三亚湾海鲜大排档", text(info.getWindow().getDecorView(), R.id.ent_name));
 		assertEquals("　　单桌消费满200元立减30元，不与其他优惠同享。", text(info.getWindow().getDecorView(), R.id.dz_content));
 		assertTrue(text(info.getWindow().getDecorView(), R.id.ent_brief).startsWith("　　三亚湾海鲜大排档位于三亚湾"));
+	}
+
+	@Test
+	public void aFailedPageLeavesNoSpinnerAndIsAskedForAgain() {
+		serverFails("index=41");
+		open("e01");
+		serverFails("pagenum=2");
+		ListView list = (ListView) open("e01").findViewById(R.id.huodong_listview);
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 7);
 	}
 
 	@Test

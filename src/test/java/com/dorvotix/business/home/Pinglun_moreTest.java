@@ -20,6 +20,7 @@ import com.dorvotix.business.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class Pinglun_moreTest extends AppTestCase {
 
@@ -52,5 +53,23 @@ public class Pinglun_moreTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8);
 		assertEquals("三亚吃货", text(row(list, 7), R.id.tv_username));
+	}
+
+	@Test
+	public void aFailedPageLeavesNoSpinnerAndIsAskedForAgain() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Pinglun_more.class).putExtra("id", "e01");
+		serverFails("index=37");
+		Activity failed = Robolectric.buildActivity(Pinglun_more.class, intent).setup().get();
+		idleUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.GONE, failed.findViewById(R.id.layout_wait).getVisibility());
+
+		serverFails("pagenum=2");
+		ListView list = (ListView) Robolectric.buildActivity(Pinglun_more.class, intent).setup().get().findViewById(R.id.pinglun_more_listview);
+		idleUntil(() -> rows(list) == 6);
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 8);
 	}
 }

@@ -168,8 +168,8 @@ public class Food_detail_more extends BaseActivity implements MListView.OnLoadMo
 							}
 
 						}
-						// Only hidden on a successful response. The wait layout is shown only
-						// before the first page, while pagenum is still 0.
+						// The wait layout is shown only before the first page, while pagenum is
+						// still 0.
 						if (layout_wait.getVisibility() == View.VISIBLE) {
 							layout_wait.setVisibility(View.GONE);
 						}
@@ -178,6 +178,11 @@ public class Food_detail_more extends BaseActivity implements MListView.OnLoadMo
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// A failed load-more takes back its page, so the next load-more asks for
+						// it again.
+						layout_wait.setVisibility(View.GONE);
+						listview.onLoadMoreState(true);
+						if (list != null) pagenum--;
 						DialogUtil.toast(context, getResources().getString(
 								R.string.http_error));
 					}
@@ -281,6 +286,7 @@ public class Food_detail_more extends BaseActivity implements MListView.OnLoadMo
 			// 如果是Y，那么就显示，如果不是，那么就不显示。
 			if ("Y".equals(item.get("pricefloat").toString())) {
 				holder.tv_is_fd.setText("本菜品价格可能随季节变化有所调整");
+				holder.tv_is_fd.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_is_fd.setVisibility(View.GONE);
 			}

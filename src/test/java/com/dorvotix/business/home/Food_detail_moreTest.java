@@ -18,6 +18,7 @@ import com.dorvotix.business.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class Food_detail_moreTest extends AppTestCase {
 
@@ -25,7 +26,11 @@ public class Food_detail_moreTest extends AppTestCase {
 	private ListView list;
 
 	private void open(String index) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_detail_more.class).putExtra("id", "e01")
+		open("e01", index);
+	}
+
+	private void open(String id, String index) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_detail_more.class).putExtra("id", id)
 				.putExtra("index", index);
 		a = Robolectric.buildActivity(Food_detail_more.class, intent).setup().get();
 		list = (ListView) a.findViewById(R.id.meishi_more_listview);
@@ -60,6 +65,26 @@ public class Food_detail_moreTest extends AppTestCase {
 		assertEquals("e01", pics.getStringExtra("id"));
 		assertEquals("e01s7", pics.getStringExtra("spec_id"));
 		assertEquals("1", pics.getStringExtra("activity"));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() {
+		open("ctts");
+		serverFails("pagenum=2");
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.shownToastCount() == 1);
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 8);
+	}
+
+	@Test
+	public void aRowReusedForAFloatingPriceShowsItsNote() {
+		open("e03", "ctts");
+		View fixed = row(list, 0);
+		assertEquals(View.GONE, fixed.findViewById(R.id.tv_is_fd).getVisibility());
+		open("ctts");
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, fixed, list).findViewById(R.id.tv_is_fd).getVisibility());
 	}
 
 	@Test

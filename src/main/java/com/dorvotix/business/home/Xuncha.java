@@ -196,6 +196,7 @@ public class Xuncha extends BaseActivity{
 				if(aList != null){	
 					List<Map<String,Object>> showData = (List<Map<String,Object>>) aList.get(0).get("dataList");
 					if(showData==null||showData.size()==0){
+						layout_wait.setVisibility(View.GONE);
 						return;
 					}else{
 						System.out.println(showData.size()+"showData的长度是多少呢*****");				
@@ -230,6 +231,8 @@ public class Xuncha extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {				
+				layout_wait.setVisibility(View.GONE);
+				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 		});
 		executeRequest(stringRequest);
@@ -248,6 +251,7 @@ public class Xuncha extends BaseActivity{
 				if(aList != null){
 					List<Map<String,Object>> showData = (List<Map<String,Object>>) aList.get(0).get("dataList");
 					if(showData==null||showData.size()==0){
+						layout_wait.setVisibility(View.GONE);
 						return;
 					}else{
 						Log.e("aaaaaaaaaaaaaaaaa",showData.get(0).get("publicdate").toString()+"ssss"+showData.get(0).get("result").toString());
@@ -264,6 +268,8 @@ public class Xuncha extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {	
+				layout_wait.setVisibility(View.GONE);
+				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 		});
 		executeRequest(stringRequest);
@@ -292,6 +298,7 @@ public class Xuncha extends BaseActivity{
 				if(aList != null){
 					List<Map<String,Object>> adata = (List<Map<String,Object>>) aList.get(0).get("dataList");
 					if(adata==null){
+						layout_wait.setVisibility(View.GONE);
 						return;
 					}else{
 						if(list_tousu==null){
@@ -321,6 +328,7 @@ public class Xuncha extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {	
+				layout_wait.setVisibility(View.GONE);
 				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 		});
@@ -426,6 +434,7 @@ public class Xuncha extends BaseActivity{
 			if(result != null){			
 				List<Map<String,Object>> adata = (List<Map<String,Object>>) result.get(0).get("dataList");
 				if(adata==null){
+					layout_wait.setVisibility(View.GONE);
 					return;
 				}
 				if(list_xuncha==null){
@@ -495,6 +504,7 @@ public class Xuncha extends BaseActivity{
 			if(result != null){			
 				List<Map<String,Object>> adata = (List<Map<String,Object>>) result.get(0).get("dataList");
 				if(adata==null){
+					layout_wait.setVisibility(View.GONE);
 					return;
 				}
 				if(list_chufa==null){

@@ -14,6 +14,7 @@ import com.dorvotix.business.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class XunchaTest extends AppTestCase {
 
@@ -41,5 +42,18 @@ public class XunchaTest extends AppTestCase {
 		assertEquals(Food_detail_more.class.getName(), dishes.getComponent().getClassName());
 		assertEquals("e01", dishes.getStringExtra("id"));
 		assertEquals("xc", dishes.getStringExtra("index"));
+	}
+
+	@Test
+	public void aLicenceNotFoundOrNotFetchedLeavesNoSpinner() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Xuncha.class).putExtra("id", "e99").putExtra("name", "新开小店")
+				.putExtra("flag", false).putExtra("smile", "A").putExtra("assess", "优秀");
+		Activity none = Robolectric.buildActivity(Xuncha.class, intent).setup().get();
+		idleUntil(() -> none.findViewById(R.id.meishi_layout_wait).getVisibility() == View.GONE);
+
+		serverFails("index=02");
+		Activity failed = Robolectric.buildActivity(Xuncha.class, intent.putExtra("id", "e01")).setup().get();
+		idleUntil(() -> failed.findViewById(R.id.meishi_layout_wait).getVisibility() == View.GONE);
+		assertEquals(failed.getString(R.string.http_error), Screens.toast());
 	}
 }

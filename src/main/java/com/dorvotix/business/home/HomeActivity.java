@@ -63,6 +63,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private String xml = "<ArrayOfString xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns='http://WebXml.com.cn/'><string>海南 三亚</string><string>三亚</string><string>2471</string><string>2015/01/18 18:59:49</string><string>今日天气实况：气温：17℃；风向/风力：东北风 5级；湿度：79%</string><string>空气质量：暂无；紫外线强度：弱</string><string>太阳镜指数：必要。建议佩戴透射比为1级的浅色太阳镜。 穿衣指数：舒适。建议穿长袖衬衫单裤等服装。 旅游指数：适宜。风稍大，但仍可尽情地享受大自然风光。 运动指数：较适宜。风力较大，推荐您进行室内运动。 洗车指数：较适宜。无雨且风力较小，易保持清洁度。 化妆指数：去油。请选用露质面霜打底，水质无油粉底霜。 感冒指数：少发。无明显降温，感冒机率较低。 空气污染指数：暂无。 紫外线指数：弱。辐射较弱，涂擦SPF12-15、PA+护肤品。 舒适度指数：舒适。白天不冷不热，风力不大。</string><string>1月18日 多云</string><string>17℃/25℃</string><string>东北风3-4级</string><string>1.gif</string><string>1.gif</string><string>1月19日 多云</string><string>16℃/25℃</string><string>东北风3-4级</string><string>1.gif</string><string>1.gif</string></ArrayOfString>" ;
 	
 	private boolean isCurrent = false;
+	// onDestroy 置为 true，图片轮播线程随之结束
+	private volatile boolean destroyed = false;
 	
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -102,7 +104,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					if (count >= images.length) {
 						count=0;
 					}
@@ -137,8 +139,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		Weather weat = (Weather) loadObjInSp(DBManager.getSharedPreferences(context), "weather");
 
 		// 缓存过期或尚无缓存时重新查询天气
-		if ((weatherDate != null && !weatherDate.equals(MaxUtil.getCurrentDate()) && weat != null) ||
-			(weatherDate == null && weat == null)) {
+		if (weat == null || (weatherDate != null && !weatherDate.equals(MaxUtil.getCurrentDate()))) {
 			new weatherTask().execute();
 		} else
 			weartherHandler(weat);
@@ -544,6 +545,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			System.out.println("执行返回于君。。。。。。。。。。。");
 			code_food = "";
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 	private void SkipSeath(String s)// 跳转到查询结果
 	{

@@ -1,16 +1,19 @@
 package com.dorvotix.business.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalmevo.util.MaxUtil;
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.home.syjts.SpgfActivity;
@@ -19,6 +22,7 @@ import com.dorvotix.business.main.MainActivity;
 import com.dorvotix.business.tousu.TouSuJBAct;
 import com.dorvotix.business.tuijian.Tuijian;
 import com.dorvotix.db.CodeTableManager;
+import com.dorvotix.db.DBManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +60,23 @@ public class HomeActivityTest extends AppTestCase {
 		ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).create();
 		activity = again.get();
 		assertEquals("小雪", text(R.id.today_tianqi));
+	}
+
+	@Test
+	public void aWeatherDateKeptWithoutItsWeatherFetchesItAgain() {
+		DBManager.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("weather_date", MaxUtil.getCurrentDate()).commit();
+		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		idleUntil(() -> !text(R.id.today_tianqi).isEmpty());
+		assertEquals("小雪", text(R.id.today_tianqi));
+	}
+
+	@Test
+	public void theSlideshowStopsWithTheScreen() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(3100);
+		assertFalse(home.get().handler.hasMessages(0));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class MoreShakeAct extends Activity {
 	private SoundPool soundPool;
 	private Animation shake_anim, hbshow_anim, fujin_admin;
 	private Context context;
-	private int current_shake_type;
+	private volatile int current_shake_type;
 	private ImageButton btTitleBack;
 	private SharedPreferences spreferences;
 	private double mylatitude, mylongitude;
@@ -70,6 +70,8 @@ public class MoreShakeAct extends Activity {
 	private static final int SHAKE_QIYE = 3;// 企业红包
 
 	private Dialog dialog;
+	// 当前的列表滚动线程；离开红包结果时置空，旧线程随之结束
+	private volatile Thread sazjThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,6 +191,7 @@ public class MoreShakeAct extends Activity {
 				tvHdgz.setVisibility(View.GONE);
 				tvCxyq.setVisibility(View.GONE);
 				lvSazjshow.setVisibility(View.GONE);
+				sazjThread = null;
 				switch (checkedId) {
 				case R.id.more_shake_rbFujin:
 					txtMsg.setText("摇啊摇，找到你身边优惠的店！");
@@ -354,11 +357,12 @@ public class MoreShakeAct extends Activity {
 		SazjListAdapter adapter = new SazjListAdapter(sazjList, context);
 		lvSazjshow.setAdapter(adapter);
 		lvSazjshow.setVisibility(View.VISIBLE);
-		new Thread() {
+		sazjThread = new Thread() {
 			public void run() {
-				// Posts a 2 px scroll every 50 ms, about 40 px per second. The loop ends only when
-				// current_shake_type leaves SHAKE_SHIAN, through a radio change or onDestroy.
-				while (current_shake_type == SHAKE_SHIAN) {
+				// Posts a 2 px scroll every 50 ms, about 40 px per second. The loop ends when a radio
+				// change replaces this thread (leaving the result, even if the type comes back to
+				// SHAKE_SHIAN at once) or current_shake_type leaves SHAKE_SHIAN (onDestroy).
+				while (sazjThread == this && current_shake_type == SHAKE_SHIAN) {
 					Message m = Message.obtain();
 					m.what = 0;
 					handler.sendMessage(m);
@@ -374,7 +378,8 @@ public class MoreShakeAct extends Activity {
 				m.what = 1;
 				handler.sendMessage(m);
 			}
-		}.start();
+		};
+		sazjThread.start();
 
 	}
 

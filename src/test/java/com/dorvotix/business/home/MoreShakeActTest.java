@@ -81,7 +81,7 @@ public class MoreShakeActTest extends AppTestCase {
 	}
 
 	@Test
-	public void redPacketsOfSafetyAndCompanyShowTheirRulesAndShakeAgain() {
+	public void redPacketsOfSafetyAndCompanyShowTheirRulesAndShakeAgain() throws Exception {
 		controller = Robolectric.buildActivity(MoreShakeAct.class).setup();
 		MoreShakeAct act = controller.get();
 		act.findViewById(R.id.more_shake_rbShian).performClick();
@@ -108,6 +108,11 @@ public class MoreShakeActTest extends AppTestCase {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.more_shake_rg).getVisibility());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.more_shake_rltitle).getVisibility());
 		assertEquals(R.id.more_shake_rbShian, ((RadioGroup) act.findViewById(R.id.more_shake_rg)).getCheckedRadioButtonId());
+		// the list of the result left stops scrolling
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		assertFalse(act.handler.hasMessages(0));
 
 		act.findViewById(R.id.more_shake_rbQiye).performClick();
 		shake(5000000000L);

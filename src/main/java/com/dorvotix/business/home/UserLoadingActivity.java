@@ -118,7 +118,8 @@ public class UserLoadingActivity extends BaseActivity {
 							SharedPreferences sd = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = sd.edit();
 							edit.putString("name", user_name_edit.getText().toString());
-							edit.putString("pass", pass_word_edit.getText().toString());
+							// 不在本机保存密码（并清除以前保存的明文密码）
+							edit.remove("pass");
 							edit.commit();
 							finish();
 						} else if (response.equals("tryCatch")) {

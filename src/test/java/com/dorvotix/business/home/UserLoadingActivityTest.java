@@ -54,6 +54,7 @@ public class UserLoadingActivityTest extends AppTestCase {
 		assertEquals("登陆成功！", click(login, R.id.loading_but));
 		assertTrue(login.isFinishing());
 		assertEquals("13807540001", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("name", null));
+		assertEquals(null, app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("pass", null));
 	}
 
 	@Test

@@ -345,7 +345,7 @@ public class Dianping extends Activity {
 									map.put("service", rat4+"");
 									map.put("period", businessHallSpinner.getText().toString()+"");
 									map.put("mobileimei", AndroidUtil.getMei(Dianping.this));
-									map.put("content", businessHallSpinner.getText().toString());
+									map.put("content", str_pingjia);
 									map.put("dish_ids",dish_ids);
 									ZipHelper zh = new ZipHelper();
 									// A zip failure is only logged. The upload below still runs

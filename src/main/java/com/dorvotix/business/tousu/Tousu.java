@@ -252,15 +252,9 @@ import com.dorvotix.util.Constants;
 				char[] ch = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 				int IDnumLength = IDNum.length();
 				int result = 0;
-				//17位的身份证号码，补全校验位;
+				//17位的身份证号码少了校验位，不合法;
 				if (IDnumLength == 17) {
-					char[] temp = IDNum.toCharArray();
-					for (int i = 0; i < temp.length; i++) {
-						result += (temp[i] - '0') * code[i];
-					}
-					result %= 11;
-					return("您是输入的是17位的身份证号码，合法的身份证号码为 : \n"
-							+ IDNum + ch[result]);
+					return ("请输入正确的身份证号码!");
 				}
 				// 18位的身份证号码;
 				if (IDnumLength == 18) {

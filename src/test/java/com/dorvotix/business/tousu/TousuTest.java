@@ -232,6 +232,9 @@ public class TousuTest extends AppTestCase {
 		type(tousu, R.id.phoneshenfz, "460200198803120482");
 		submit.performClick();
 		assertEquals("请输入正确的身份证号码!", prompt());
+		type(tousu, R.id.phoneshenfz, "46020019880312048"); // 17 位，少了校验位
+		submit.performClick();
+		assertEquals("请输入正确的身份证号码!", prompt());
 		type(tousu, R.id.phoneshenfz, "460200198803120480");
 		submit.performClick();
 		assertEquals("你输入的手机号码格式不正确，请重新输入！", prompt());

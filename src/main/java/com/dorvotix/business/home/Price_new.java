@@ -111,8 +111,11 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 					Toast.makeText(Price_new.this, "请输入名称", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// 清空sou_list列表
+					// 清空sou_list列表，并告知正显示它的适配器
 					sou_list.clear();
+					if (sou_adapter != null) {
+						sou_adapter.notifyDataSetChanged();
+					}
 					listview.setVisibility(View.GONE);
 					sou_price_listview.setVisibility(View.VISIBLE);
 					layout_wait.setVisibility(View.VISIBLE);

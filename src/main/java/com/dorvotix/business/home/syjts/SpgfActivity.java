@@ -1,13 +1,13 @@
 package com.dorvotix.business.home.syjts;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -153,6 +153,7 @@ public class SpgfActivity extends FragmentActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				layout_wait.setVisibility(View.GONE);
 				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 		});
@@ -168,14 +169,12 @@ public class SpgfActivity extends FragmentActivity implements View.OnClickListen
 	 * 传入参数：服务器上的相对路径、文件名<br>
 	 */
 	private void downLoadWord(final String word, final String name) {
-		// The dialog uses the application context, so it needs the system alert window type set
-		// below to be shown.
-		pro = new ProgressDialog(context.getApplicationContext());
+		// The dialog is shown over this screen.
+		pro = new ProgressDialog(context);
 		// 设置进度条风格，风格为水平
 		pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// 设置ProgressDialog 提示信息
 		pro.setMessage("正在下载");
-		pro.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		pro.show();
 		// The download runs off the main thread, where Android forbids network access.
 		new Thread() {
@@ -214,8 +213,12 @@ public class SpgfActivity extends FragmentActivity implements View.OnClickListen
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(file);
 		// Every file is opened as application/msword whatever its extension. If no app handles
-		// that type, startActivity throws.
+		// that type, nothing is opened.
 		intent.setDataAndType(uri, "application/msword");
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvotix.business.home.syjts;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
@@ -125,6 +125,7 @@ public class SpgfFrament extends Fragment implements View.OnClickListener,MListV
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						layout_wait.setVisibility(View.GONE);
 						DialogUtil.toast(context, getResources().getString(
 								R.string.http_error));
 					}
@@ -142,10 +143,9 @@ public class SpgfFrament extends Fragment implements View.OnClickListener,MListV
 	private void downLoadWord(final String url,final String name) {
 		
 		/* 显示下载进度的对话框 */
-		pro = new ProgressDialog(context.getApplicationContext());
+		pro = new ProgressDialog(context);
 		pro.setProgressStyle(pro.STYLE_HORIZONTAL);
 		pro.setMessage("正在下载");
-		pro.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		pro.show();
 		new Thread() {
 			public void run() {
@@ -177,7 +177,12 @@ public class SpgfFrament extends Fragment implements View.OnClickListener,MListV
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(file);
 		intent.setDataAndType(uri, "application/msword");
-		getActivity().startActivity(intent);
+		try {
+			getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有能打开文档的应用
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,5 +52,24 @@ public class SpgfActivityTest extends AppTestCase {
 		list.performItemClick(null, 1, 0);
 		assertEquals(Uri.fromFile(file), shadowOf(activity).getNextStartedActivity().getData());
 		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void aFailedLoadHidesTheWait() {
+		serverFails("getDownList");
+		SpgfActivity activity = Robolectric.buildActivity(SpgfActivity.class).setup().get();
+		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void withNoAppForWordFilesAStoredFileIsNotOpened() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "tiku.doc").toPath(), new byte[] { 1 });
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SpgfActivity activity = Robolectric.buildActivity(SpgfActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.mListView);
+		idleUntil(() -> list.getCount() == 1 + 1 + 1);
+		list.performItemClick(null, 1, 0);
+		assertFalse(activity.isFinishing());
 	}
 }

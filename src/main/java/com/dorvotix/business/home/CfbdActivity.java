@@ -75,8 +75,8 @@ public class CfbdActivity extends BaseActivity {
 
     /**
      * Shows layout_wait until a response arrives. The body must be a JSON array whose first
-     * element holds "dataList". An empty array makes result.get(0) throw. Only the success path
-     * hides layout_wait; the error listener only shows a toast.
+     * element holds "dataList". An empty array makes result.get(0) throw. The error listener also
+     * hides layout_wait and shows a toast.
      */
     private void query(String act) {
         layout_wait.setVisibility(View.VISIBLE);
@@ -110,6 +110,7 @@ public class CfbdActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                layout_wait.setVisibility(View.GONE);
                 DialogUtil.toast(context, getResources().getString(R.string.http_error));
 
             }

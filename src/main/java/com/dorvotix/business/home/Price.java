@@ -375,6 +375,11 @@ public class Price extends Activity implements MListView.OnLoadMoreListener {
 					listview.onLoadMoreState(true);
 				}
 			} else {
+				// A failed later page is asked for again by the next load-more.
+				if (list != null) {
+					pagenum--;
+				}
+				listview.onLoadMoreState(true);
 				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 			if (layout_wait.getVisibility() == View.VISIBLE) {

@@ -172,6 +172,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						layout_wait.setVisibility(View.GONE);
 						DialogUtil.toast(Price_new.this,getResources().getString(R.string.http_error));
 					}
 				});
@@ -253,6 +254,13 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						// 这一页没取到，退回页数，下次加载更多再取这一页
+						if (pagecount == 0) {
+							count = 0;
+						} else {
+							pagenum--;
+						}
+						listview.onLoadMoreState(true);
 						DialogUtil.toast(Price_new.this,getResources().getString(R.string.http_error));
 					}
 				});
@@ -317,6 +325,8 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 					public void onErrorResponse(VolleyError arg0) {
 						line_price_item.setVisibility(View.GONE);
 						sou_price_listview.setVisibility(View.GONE);
+						sou_price_listview.onLoadMoreState(true);
+						layout_wait.setVisibility(View.GONE);
 						DialogUtil.toast(Price_new.this,getResources().getString(R.string.http_error));
 					}
 				});

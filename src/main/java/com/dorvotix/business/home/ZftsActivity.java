@@ -157,6 +157,12 @@ public class ZftsActivity extends BaseActivity implements View.OnClickListener, 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				layout_wait.setVisibility(View.GONE);
+				// A failed later page is asked for again by the next load-more.
+				if (list != null) {
+					pagenum--;
+				}
+				mListView.onLoadMoreState(true);
 				DialogUtil.toast(context, getResources().getString(R.string.http_error));
 			}
 		});

@@ -306,8 +306,8 @@ public class EntListActivity extends Activity implements MListView.OnLoadMoreLis
 			// end it.
 			listView.onLoadMoreState(true);
 			if(result == null){
-				// pagenum stays incremented here, so the next load-more asks for the following
-				// page.
+				// pagenum goes back, so the next load-more asks for the failed page again.
+				pagenum--;
 				DialogUtil.promptDialog(context, getResources().getString(R.string.http_error));
 				return;
 			}

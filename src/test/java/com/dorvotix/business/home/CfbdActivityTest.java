@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,5 +37,12 @@ public class CfbdActivityTest extends AppTestCase {
 		TextView sights = (TextView) intro.findViewById(R.id.tv_syjd);
 		idleUntil(() -> sights.length() > 0);
 		assertEquals("　　亚龙湾、天涯海角、南山、蜈支洲岛、大东海、鹿回头公园。", sights.getText().toString().trim());
+	}
+
+	@Test
+	public void aFailedLoadHidesTheWait() {
+		serverFails("index=21");
+		CfbdActivity activity = Robolectric.buildActivity(CfbdActivity.class).setup().get();
+		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
 	}
 }

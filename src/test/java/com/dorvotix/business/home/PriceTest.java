@@ -78,4 +78,16 @@ public class PriceTest extends AppTestCase {
 		price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() {
+		idleUntil(() -> list.getAdapter() != null);
+		serverFails("pagenum=2");
+		View more = row(list, 6);
+		more.performClick();
+		idleUntil(() -> more.findViewById(R.id.load_more_tv).getVisibility() == View.VISIBLE); // 加载已结束
+		serverFails("no-such-thing");
+		more.performClick();
+		idleUntil(() -> list.getCount() == 13);
+	}
 }

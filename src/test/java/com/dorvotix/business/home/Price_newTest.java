@@ -85,4 +85,24 @@ public class Price_newTest extends AppTestCase {
 		des.findViewById(R.id.themeBack).performClick();
 		assertTrue(des.isFinishing());
 	}
+
+	@Test
+	public void failedLoadsHideTheWaitAndAFailedPageIsAskedForAgain() {
+		idleUntil(() -> list.getAdapter() != null);
+		serverFails("pagenum=2");
+		View more = row(list, list.getCount() - 1);
+		more.performClick();
+		idleUntil(() -> more.findViewById(R.id.load_more_tv).getVisibility() == View.VISIBLE); // 加载已结束
+		serverFails("no-such-thing");
+		more.performClick();
+		idleUntil(() -> list.getCount() == 12 + 1);
+
+		serverFails("index=8");
+		Price_new failed = Robolectric.buildActivity(Price_new.class).setup().get();
+		View wait = failed.findViewById(R.id.layout_wait);
+		idleUntil(() -> wait.getVisibility() == View.GONE);
+		((EditText) failed.findViewById(R.id.searchfarme)).setText("虾");
+		failed.findViewById(R.id.price_search).performClick();
+		idleUntil(() -> wait.getVisibility() == View.GONE);
+	}
 }

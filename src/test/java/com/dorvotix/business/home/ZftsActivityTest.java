@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,5 +54,25 @@ public class ZftsActivityTest extends AppTestCase {
 		assertEquals("网络订餐平台入网商户专项整治", ((TextView) info.findViewById(R.id.themeText)).getText().toString());
 		assertEquals("2026-05-22", ((TextView) info.findViewById(R.id.time)).getText().toString());
 		assertEquals("　　对网络订餐平台入网餐饮商户开展资质核查，下架无证商户47家。", content.getText().toString().trim());
+	}
+
+	@Test
+	public void aFailedLoadHidesTheWaitAndAFailedPageIsAskedForAgain() {
+		serverFails("column_id");
+		ZftsActivity failed = Robolectric.buildActivity(ZftsActivity.class).setup().get();
+		idleUntil(() -> failed.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+
+		serverFails("pagenum=2");
+		ZftsActivity activity = Robolectric.buildActivity(ZftsActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.mListView);
+		idleUntil(() -> list.getCount() == 6 + 1);
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+		more.performClick();
+		idleUntil(() -> more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE); // 加载已结束
+		assertEquals("网络连接失败，请稍后再试", toast());
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> list.getCount() == 8 + 1);
+		assertEquals("网络订餐平台入网商户专项整治", title(list, 7));
 	}
 }

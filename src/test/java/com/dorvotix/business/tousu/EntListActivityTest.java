@@ -93,4 +93,16 @@ public class EntListActivityTest extends AppTestCase {
 		assertEquals(Res_detail.class.getName(), details.getComponent().getClassName());
 		assertEquals("e01", details.getStringExtra("id"));
 	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() {
+		serverFails("pagenum=2");
+		Object before = ShadowDialog.getLatestDialog();
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+		more.performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != before); // 网络连接失败的提示
+		serverFails("no-such-thing");
+		more.performClick();
+		idleUntil(() -> list.getAdapter().getCount() - 1 == 10);
+	}
 }

@@ -140,6 +140,12 @@ public class ZcfgFrament extends Fragment implements View.OnClickListener,MListV
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						layout_wait.setVisibility(View.GONE);
+						// a failed later page is asked for again by the next load-more
+						if (list != null) {
+							pagenum--;
+						}
+						mListView.stopLoadMore();
 						DialogUtil.toast(context, getResources().getString(
 								R.string.http_error));
 					}

@@ -156,6 +156,12 @@ public class HeibFrament extends Fragment implements View.OnClickListener, MList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                layout_wait.setVisibility(View.GONE);
+                // A failed later page is asked for again by the next load-more.
+                if(list != null){
+                    pagenum--;
+                }
+                mListView.stopLoadMore();
                 DialogUtil.toast(context,getResources().getString(R.string.http_error));
             };
         });

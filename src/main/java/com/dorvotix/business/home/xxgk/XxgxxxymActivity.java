@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,14 +79,19 @@ public class XxgxxxymActivity extends BaseActivity {
 
 				// The detail response has the same array shape as the lists, with dataList in
 				// element 0.
-				List<Map<String,Object>> map = JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});
-				if (map == null) {
+				List<Map<String,Object>> map = null;
+				try {
+					map = JSON.parseObject(response, new TypeReference<List<Map<String,Object>>>(){});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				List<Map<String,Object>> dataList = map == null || map.isEmpty() ? null : (List<Map<String, Object>>) map.get(0).get("dataList");
+				// A body that is not JSON, an empty array or an empty dataList shows the error toast.
+				if (dataList == null || dataList.isEmpty()) {
 					DialogUtil.toast(context, getResources().getString(R.string.http_error));
 					return;
 				}
-				List<Map<String,Object>> dataList =  (List<Map<String, Object>>) map.get(0).get("dataList");
-				// The first entry of dataList is the document shown. An empty dataList throws
-				// IndexOutOfBoundsException here.
+				// The first entry of dataList is the document shown.
 				Map<String,Object> info = dataList.get(0);
 				title.setText(info.get("title").toString());
 				content.setText(Html.fromHtml(info.get("content").toString())); //以HTML格式显示正文
@@ -93,6 +99,7 @@ public class XxgxxxymActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				layout_wait.setVisibility(View.GONE);
 				DialogUtil.toast(context,getResources().getString(R.string.http_error));
 			};
 		});

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -95,5 +96,24 @@ public class SyjtsHomeActivityTest extends AppTestCase {
 		assertEquals("application/msword", open.getType());
 		assertEquals(Uri.fromFile(file), open.getData());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/upload/jiankang.doc").toPath()), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void aFailedLoadHidesTheWaitAndAFailedPageIsAskedForAgain() {
+		serverFails("pagenum=2");
+		ListView list = page(1);
+		idleUntil(() -> list.getCount() == 1 + 6 + 1);
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+		more.performClick();
+		idleUntil(() -> more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE); // 加载已结束
+
+		serverFails("getDownList");
+		text(R.id.text3).performClick();
+		View documents = (View) page(2).getParent();
+		idleUntil(() -> documents.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> list.getCount() > 1 + 6 + 1);
 	}
 }

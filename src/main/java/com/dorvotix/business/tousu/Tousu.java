@@ -213,8 +213,9 @@ import com.dorvotix.util.Constants;
 					DialogUtil.promptDialog(context, "请输入您的联系电话");
 				}else if("".equals(phoneshenfz.getText().toString())) {
 					DialogUtil.promptDialog(context, "请输入您的身份证号码");
-				}else if("请输入正确的身份证号码!".equals(veryfy(phoneshenfz.getText().toString()))) {
-					DialogUtil.promptDialog(context, "请输入正确的身份证号码!");
+				}else if(!"您输入的身份证号码是合法的！".equals(veryfy(phoneshenfz.getText().toString()))) {
+					// 只有合法的号码才提交；17位的号码提示补全校验位后的号码
+					DialogUtil.promptDialog(context, veryfy(phoneshenfz.getText().toString()));
 				}else if(!(MaxUtil.isMobile(phoneNumber.getText().toString()))) {
 					DialogUtil.promptDialog(context, "你输入的手机号码格式不正确，请重新输入！");
 				}else if(!AndroidUtil.isNetworkAvailable(context))
@@ -252,9 +253,15 @@ import com.dorvotix.util.Constants;
 				char[] ch = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 				int IDnumLength = IDNum.length();
 				int result = 0;
-				//17位的身份证号码少了校验位，不合法;
+				//17位的身份证号码，补全校验位;
 				if (IDnumLength == 17) {
-					return ("请输入正确的身份证号码!");
+					char[] temp = IDNum.toCharArray();
+					for (int i = 0; i < temp.length; i++) {
+						result += (temp[i] - '0') * code[i];
+					}
+					result %= 11;
+					return("您是输入的是17位的身份证号码，合法的身份证号码为 : \n"
+							+ IDNum + ch[result]);
 				}
 				// 18位的身份证号码;
 				if (IDnumLength == 18) {

@@ -250,9 +250,9 @@ public class TousuTest extends AppTestCase {
 		type(tousu, R.id.phoneshenfz, "460200198803120482");
 		submit.performClick();
 		assertEquals("请输入正确的身份证号码!", prompt());
-		type(tousu, R.id.phoneshenfz, "46020019880312048"); // 17 位，少了校验位
+		type(tousu, R.id.phoneshenfz, "46020019880312048"); // 17 位，少了校验位：不提交，提示补全后的号码
 		submit.performClick();
-		assertEquals("请输入正确的身份证号码!", prompt());
+		assertEquals("您是输入的是17位的身份证号码，合法的身份证号码为 : \n460200198803120480", prompt());
 		type(tousu, R.id.phoneshenfz, "460200198803120480");
 		submit.performClick();
 		assertEquals("你输入的手机号码格式不正确，请重新输入！", prompt());

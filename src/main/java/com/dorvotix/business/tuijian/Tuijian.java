@@ -402,6 +402,12 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 DialogUtil.toast(context, getResources().getString(R.string.http_error));
+                layout_wait.setVisibility(View.GONE);
+                mListView.stopLoadMore();
+                // onLoadMore raised pagenum already, so a failed next page is asked for again.
+                if (!firstLoad) {
+                    pagenum--;
+                }
             }
         }));
 
@@ -784,9 +790,6 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                     textView.setTextColor(Color.GRAY);
                     textView.setGravity(Gravity.CENTER);
                     textView.setText(getChild(groupPosition, childPosition).toString());
-                    // parentname is updated whenever a child row is drawn. The child-click handler
-                    // and getShangquTitle pass it with the area name to resolve the area code.
-                    parentname = getGroup(groupPosition).toString();
                     ll.addView(textView);
                     return ll;
                 }
@@ -815,6 +818,9 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                             // For labels other than the four "all" values, onRefresh only shows a
                             // toast. The filter map is rebuilt and queried below.
                             onRefresh(param);
+                            // The clicked child's own group. getShangquTitle passes it with the
+                            // area name to resolve the area code on later picks.
+                            parentname = adapter.getGroup(groupPosition).toString();
                             code_area = CodeTableManager.getparentCodeByName(Tuijian.this, "area_code", param, parentname);
                             Log.e("-------", param + "====" + parentname);
                             getMeishiTitle();

@@ -416,6 +416,11 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
             public void onErrorResponse(VolleyError error) {
                 DialogUtil.toast(context, ""
                         + getResources().getString(R.string.http_error));
+                layout_wait.setVisibility(View.GONE);
+                mListView.stopLoadMore();
+                if (!firstLoad) {
+                    pagenum--; //加载更多失败，下次重新请求这一页
+                }
             }
         });
 
@@ -719,7 +724,6 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
                     textView.setTextColor(Color.GRAY);  //二级分类
                     textView.setGravity(Gravity.CENTER);
                     textView.setText(getChild(groupPosition, childPosition).toString());
-                    parentname=getGroup(groupPosition).toString(); //这里是一级分类的名称
                     ll.addView(textView);
                     return ll;
                 }
@@ -754,6 +758,7 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
                             onRefresh("全部区域");
                         } else {
                             onRefresh(str);
+                            parentname=adapter.getGroup(groupPosition).toString(); //点击的子项所在的一级分类的名称
                             code_area=CodeTableManager.getparentCodeByName(Tuijian_sfj.this,"area_code",str,parentname); //先根据得到二级的分类的名称，再根据名称查询相应的商区
                             Log.e("-------",str+"===="+parentname);
                             getMeishiTitle();

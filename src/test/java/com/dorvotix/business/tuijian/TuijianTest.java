@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.home.Res_detail;
+import com.dorvotix.db.DBManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +39,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class TuijianTest extends AppTestCase {
 
@@ -61,9 +64,9 @@ public class TuijianTest extends AppTestCase {
 		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
 	}
 
-	private void pick(int button, String row) {
+	private void pick(int button, String group, String row) {
 		activity.findViewById(button).performClick();
-		tapRow(popupList(), null, row);
+		tapRow(popupList(), group, row);
 		waitForReply();
 	}
 
@@ -107,12 +110,29 @@ public class TuijianTest extends AppTestCase {
 	@Test
 	public void sizeGradeAndFoodFiltersKeepEachOther() {
 		openNearE09();
-		pick(R.id.rb_right, "B级");
-		pick(R.id.rb_guimo, "小型");
+		pick(R.id.rb_right, null, "B级");
+		pick(R.id.rb_guimo, null, "小型");
 		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
+		pick(R.id.rb_right, null, "A级");
+		assertEquals(Arrays.asList("文昌鸡饭店"), texts(list, R.id.ent_name));
 		// "全部" builds the request again from the four buttons: the same rows
-		pick(R.id.rb_middle, "全部");
-		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
+		pick(R.id.rb_middle, null, "全部");
+		assertEquals(Arrays.asList("文昌鸡饭店"), texts(list, R.id.ent_name));
+	}
+
+	@Test
+	public void anAreaIsLookedUpUnderItsOwnGroup() {
+		DBManager.getDBconnection(RuntimeEnvironment.getApplication()).execSQL("insert into pub_codetable"
+				+ "(code, name, parentcode, parentname, codetable, orderid) values ('0401', '藤桥', '04', '海棠湾', 'area_code', 1)");
+		openNearE09();
+		pick(R.id.rb_left, "海棠湾", "藤桥");
+		// 海峡度假村 of 三亚湾, drawn above 海棠湾's 藤桥; the tap draws no row.
+		// Its eateries are all on the street (Tuijian_sfj): none here
+		activity.findViewById(R.id.rb_left).performClick();
+		((ExpandableListView) popupList()).expandGroup(0);
+		popupList().performItemClick(null, 1, 1);
+		waitForReply();
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -124,6 +144,23 @@ public class TuijianTest extends AppTestCase {
 		idleUntil(() -> rows(list) == 16);
 		tapFooter(list);
 		assertEquals(activity.getString(R.string.load_end), toast());
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndAnAllPickShowsPageOne() {
+		serverFails("pagenum=2");
+		open();
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.http_error), toast());
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 12);
+		pick(R.id.rb_middle, null, "全部");
+		assertEquals(6, rows(list));
+		// a failed first page hides the wait layout (pick waits for that)
+		serverFails("index=721");
+		pick(R.id.rb_middle, null, "全部");
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.dorvotix.business.tuijian;
 
 import static com.dorvotix.business.home.Screens.deviceAt;
 import static com.dorvotix.business.home.Screens.popupList;
+import static com.dorvotix.business.home.Screens.rows;
+import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
+import static com.dorvotix.business.home.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +15,21 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.home.Res_detail_sfj;
+import com.dorvotix.db.DBManager;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class Tuijian_sfjTest extends AppTestCase {
 
@@ -68,8 +75,15 @@ public class Tuijian_sfjTest extends AppTestCase {
 
 	@Test
 	public void areaSizeAndFoodFiltersKeepEachOther() {
+		DBManager.getDBconnection(RuntimeEnvironment.getApplication()).execSQL("insert into pub_codetable"
+				+ "(code, name, parentcode, parentname, codetable, orderid) values ('0401', '藤桥', '04', '海棠湾', 'area_code', 1)");
 		openNearE22();
-		pick(R.id.rb_left, "三亚湾", "海峡度假村");
+		pick(R.id.rb_left, "海棠湾", "藤桥");
+		// 海峡度假村 of 三亚湾, drawn above 海棠湾's 藤桥; the tap draws no row
+		activity.findViewById(R.id.rb_left).performClick();
+		((ExpandableListView) popupList()).expandGroup(0);
+		popupList().performItemClick(null, 1, 1);
+		waitForReply();
 		assertEquals(Arrays.asList("和乐蟹专门店", "椰林海鲜酒楼", "港湾早茶楼"), texts(list, R.id.ent_name));
 		pick(R.id.rb_guimo, null, "小型");
 		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
@@ -80,5 +94,22 @@ public class Tuijian_sfjTest extends AppTestCase {
 		((View) popupList().getParent()).findViewById(R.id.qbqy_textview).performClick();
 		waitForReply();
 		assertEquals(Arrays.asList("和乐蟹专门店", "渔家乐海鲜排档"), texts(list, R.id.ent_name));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndAnAllPickShowsPageOne() {
+		serverFails("pagenum=2");
+		openNearE22();
+		tapFooter(list);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.http_error), toast());
+		serverFails("no-such-thing");
+		tapFooter(list);
+		idleUntil(() -> rows(list) == 8);
+		pick(R.id.rb_middle, null, "全部");
+		assertEquals(6, rows(list));
+		// a failed first page hides the wait layout (pick waits for that)
+		serverFails("index=721");
+		pick(R.id.rb_middle, null, "全部");
 	}
 }

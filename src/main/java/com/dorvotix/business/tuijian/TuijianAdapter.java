@@ -107,6 +107,9 @@ public class TuijianAdapter extends BaseAdapter {
 		  				}
 	          });
 		      
+	          // A recycled row drops the picture and URL tag of the item it showed before.
+	          viewHolder.tuijian_iamge.setTag(null);
+	          viewHolder.tuijian_iamge.setImageDrawable(null);
 	          if (!"".equals(map.get("small_picpath"))) {
 	        	  String mImgs=null;
 	        	// A null path passes the outer empty-string check, so it is filtered out here
@@ -141,8 +144,8 @@ public class TuijianAdapter extends BaseAdapter {
 			      		 });
 			          viewHolder.tuijian_iamge.setImageDrawable(cachedImage);
 				}else{
-					// This sets the background, not the image drawable, so an image drawable from
-					// an earlier binding is not cleared here.
+					// The image drawable of an earlier binding was cleared above; this sets the
+					// placeholder background.
 					viewHolder.tuijian_iamge.setBackgroundResource(R.drawable.zwtp);
 					}
 				}

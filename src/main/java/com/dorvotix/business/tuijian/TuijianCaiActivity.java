@@ -93,11 +93,11 @@ public class TuijianCaiActivity extends BaseActivity {
 		@Override
 		public void onResponse(String response) {
 		
-			// The response must be a non-empty JSON array whose first element holds "dataList". An
-			// empty array makes get(0) throw.
+			// The first element of the JSON array holds "dataList". An empty array, like an empty
+			// "dataList", shows the no-data message.
 			List<Map<String, Object>> listMaps = JSON.parseObject(response, new TypeReference<List<Map<String, Object>>>(){});
 		     if (listMaps != null) {
-		    	 List<Map<String, Object>> dataList=(List<Map<String, Object>>) listMaps.get(0).get("dataList");
+		    	 List<Map<String, Object>> dataList=listMaps.isEmpty() ? null : (List<Map<String, Object>>) listMaps.get(0).get("dataList");
 				  if(dataList!=null&&dataList.size()!=0){ 
 					  // The dish names are added in the same order as the list, so index i in the
 					  // grid matches list.get(i).

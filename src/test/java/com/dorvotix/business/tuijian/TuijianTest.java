@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.home.Res_detail;
-import com.dorvotix.db.DBManager;
+import com.dorvotix.db.DBUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,8 +122,8 @@ public class TuijianTest extends AppTestCase {
 
 	@Test
 	public void anAreaIsLookedUpUnderItsOwnGroup() {
-		DBManager.getDBconnection(RuntimeEnvironment.getApplication()).execSQL("insert into pub_codetable"
-				+ "(code, name, parentcode, parentname, codetable, orderid) values ('0401', '藤桥', '04', '海棠湾', 'area_code', 1)");
+		DBUtils.insertPubCodetable(RuntimeEnvironment.getApplication(), Map.<String, Object>of("code", "0401", "name", "藤桥",
+				"parentcode", "04", "parentname", "海棠湾", "codetable", "area_code", "orderid", "1"));
 		openNearE09();
 		pick(R.id.rb_left, "海棠湾", "藤桥");
 		// 海峡度假村 of 三亚湾, drawn above 海棠湾's 藤桥; the tap draws no row.

@@ -21,9 +21,10 @@ import android.widget.ListView;
 import com.dorvotix.AppTestCase;
 import com.dorvotix.business.R;
 import com.dorvotix.business.home.Res_detail_sfj;
-import com.dorvotix.db.DBManager;
+import com.dorvotix.db.DBUtils;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,8 +76,8 @@ public class Tuijian_sfjTest extends AppTestCase {
 
 	@Test
 	public void areaSizeAndFoodFiltersKeepEachOther() {
-		DBManager.getDBconnection(RuntimeEnvironment.getApplication()).execSQL("insert into pub_codetable"
-				+ "(code, name, parentcode, parentname, codetable, orderid) values ('0401', '藤桥', '04', '海棠湾', 'area_code', 1)");
+		DBUtils.insertPubCodetable(RuntimeEnvironment.getApplication(), Map.<String, Object>of("code", "0401", "name", "藤桥",
+				"parentcode", "04", "parentname", "海棠湾", "codetable", "area_code", "orderid", "1"));
 		openNearE22();
 		pick(R.id.rb_left, "海棠湾", "藤桥");
 		// 海峡度假村 of 三亚湾, drawn above 海棠湾's 藤桥; the tap draws no row

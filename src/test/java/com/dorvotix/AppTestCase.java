@@ -30,12 +30,17 @@ public abstract class AppTestCase {
 		DBManager.dbClose();
 		DBHelper.helper = null;
 		DBManager.sp = null;
-		System.clearProperty(StubServer.FAIL);
+		serverWorks();
 	}
 
 	/** From now on the stand-in answers 503 to each request that holds part (StubServer.FAIL). */
 	public static void serverFails(String part) {
 		System.setProperty(StubServer.FAIL, part);
+	}
+
+	/** From now on the stand-in answers every request again. */
+	public static void serverWorks() {
+		System.clearProperty(StubServer.FAIL);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

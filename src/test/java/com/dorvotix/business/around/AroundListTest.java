@@ -100,7 +100,7 @@ public class AroundListTest extends AppTestCase {
 		View progress = list.findViewById(com.dalmevo.R.id.xlistview_footer_progressbar);
 		idleUntil(() -> progress.getVisibility() == View.GONE);
 		assertEquals(activity.getString(R.string.http_error), toast());
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals("南海渔港酒家", texts(list, R.id.ent_name).get(9));

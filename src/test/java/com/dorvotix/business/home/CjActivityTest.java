@@ -57,7 +57,7 @@ public class CjActivityTest extends AppTestCase {
 		idleUntil(() -> rows(list) == 6);
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.shownToastCount() == 2);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 7);
 	}

@@ -86,7 +86,7 @@ public class CydwActTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> Screens.row(list, list.getCount() - 1)
 				.findViewById(com.dalmevo.R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals("东北饺子馆", texts(list, R.id.ent_name).get(6));

@@ -129,7 +129,7 @@ public class FoodList2Test extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> Screens.row(list, list.getCount() - 1)
 				.findViewById(com.dalmevo.R.id.load_more_tv).getVisibility() == View.VISIBLE);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals("南海渔港酒家", texts(list, R.id.spmd_tv_title).get(6));

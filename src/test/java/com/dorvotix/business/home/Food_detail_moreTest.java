@@ -73,7 +73,7 @@ public class Food_detail_moreTest extends AppTestCase {
 		serverFails("pagenum=2");
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.shownToastCount() == 1);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8);
 	}

@@ -67,7 +67,7 @@ public class HdActivityTest extends AppTestCase {
 		ListView list = (ListView) open("e01").findViewById(R.id.huodong_listview);
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.shownToastCount() == 2);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 7);
 	}

@@ -73,7 +73,7 @@ public class MeishiTest extends AppTestCase {
 		activity.findViewById(R.id.meishi_layout_shuaxin).performClick();
 		idleUntil(() -> activity.findViewById(R.id.meishi_layout_wait2).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.meishi_layout_shuaxin).getVisibility());
-		serverFails("no-such-thing");
+		serverWorks();
 		activity.findViewById(R.id.meishi_layout_shuaxin).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.meishi_layout_wait).getVisibility());
 		waitForReply();

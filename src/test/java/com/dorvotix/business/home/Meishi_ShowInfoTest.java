@@ -47,7 +47,7 @@ public class Meishi_ShowInfoTest extends AppTestCase {
 		serverFails("pagenum=2");
 		tapFooter(list);
 		idleUntil(() -> Screens.row(list, list.getCount() - 1).findViewById(com.dalmevo.R.id.load_more_tv).getVisibility() == View.VISIBLE);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 9);
 		assertEquals(Arrays.asList("抱罗粉小吃店", "和乐蟹专门店", "南田椰子鸡"), texts(list, R.id.ent_name).subList(6, 9));

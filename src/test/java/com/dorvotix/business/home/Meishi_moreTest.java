@@ -35,7 +35,7 @@ public class Meishi_moreTest extends AppTestCase {
 		serverFails("pagenum=2");
 		tapFooter(list);
 		idleUntil(() -> Screens.row(list, list.getCount() - 1).findViewById(com.dalmevo.R.id.load_more_tv).getVisibility() == View.VISIBLE);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals(Arrays.asList("东山羊", "椰子鸡"), texts(list, R.id.ent_name).subList(10, 12));

@@ -68,7 +68,7 @@ public class Pinglun_moreTest extends AppTestCase {
 		idleUntil(() -> rows(list) == 6);
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.shownToastCount() == 2);
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8);
 	}

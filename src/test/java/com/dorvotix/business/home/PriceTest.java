@@ -86,7 +86,7 @@ public class PriceTest extends AppTestCase {
 		View more = row(list, 6);
 		more.performClick();
 		idleUntil(() -> more.findViewById(R.id.load_more_tv).getVisibility() == View.VISIBLE); // 加载已结束
-		serverFails("no-such-thing");
+		serverWorks();
 		more.performClick();
 		idleUntil(() -> list.getCount() == 13);
 	}

@@ -93,7 +93,7 @@ public class Price_newTest extends AppTestCase {
 		View more = row(list, list.getCount() - 1);
 		more.performClick();
 		idleUntil(() -> more.findViewById(R.id.load_more_tv).getVisibility() == View.VISIBLE); // 加载已结束
-		serverFails("no-such-thing");
+		serverWorks();
 		more.performClick();
 		idleUntil(() -> list.getCount() == 12 + 1);
 

@@ -109,7 +109,7 @@ public class SearchResultTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.http_error), Screens.toast());
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		assertEquals("东北饺子馆", texts(list, R.id.ent_name).get(6));

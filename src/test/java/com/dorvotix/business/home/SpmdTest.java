@@ -71,7 +71,7 @@ public class SpmdTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.http_error), Screens.toast());
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list); // the failed page is asked for again
 		idleUntil(() -> rows(list) == 9);
 		assertEquals("和乐蟹专门店", texts(list, R.id.spmd_tv_title).get(8));

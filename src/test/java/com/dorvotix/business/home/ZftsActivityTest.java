@@ -70,7 +70,7 @@ public class ZftsActivityTest extends AppTestCase {
 		more.performClick();
 		idleUntil(() -> more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE); // 加载已结束
 		assertEquals("网络连接失败，请稍后再试", toast());
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> list.getCount() == 8 + 1);
 		assertEquals("网络订餐平台入网商户专项整治", title(list, 7));

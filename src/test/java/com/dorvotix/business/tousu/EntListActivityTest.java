@@ -101,7 +101,7 @@ public class EntListActivityTest extends AppTestCase {
 		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
 		more.performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != before); // 网络连接失败的提示
-		serverFails("no-such-thing");
+		serverWorks();
 		more.performClick();
 		idleUntil(() -> list.getAdapter().getCount() - 1 == 10);
 	}

@@ -153,7 +153,7 @@ public class TuijianTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.http_error), toast());
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
 		pick(R.id.rb_middle, null, "全部");

@@ -104,7 +104,7 @@ public class Tuijian_sfjTest extends AppTestCase {
 		tapFooter(list);
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.http_error), toast());
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8);
 		pick(R.id.rb_middle, null, "全部");

@@ -112,7 +112,7 @@ public class SyjtsHomeActivityTest extends AppTestCase {
 		View documents = (View) page(2).getParent();
 		idleUntil(() -> documents.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
 
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> list.getCount() > 1 + 6 + 1);
 	}

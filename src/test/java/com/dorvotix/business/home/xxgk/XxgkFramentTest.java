@@ -78,7 +78,7 @@ public class XxgkFramentTest extends AppTestCase {
 			more.performClick();
 			idleUntil(() -> more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE); // 加载已结束
 		}
-		serverFails("no-such-thing");
+		serverWorks();
 		tapFooter(lists[0]);
 		tapFooter(lists[1]);
 		idleUntil(() -> lists[0].getCount() == 1 + 10 + 1 && lists[1].getCount() > 1 + 6 + 1);

@@ -714,7 +714,7 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 				public View getGroupView(int groupPosition, boolean isExpanded,
 						View convertView, ViewGroup parent) {
 					LinearLayout ll = new LinearLayout(context);
-					ll.setOrientation(0);
+					ll.setOrientation(LinearLayout.HORIZONTAL);
 					ImageView logo = new ImageView(context);
 					ll.addView(logo);
 
@@ -731,7 +731,7 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 				public View getChildView(int groupPosition, int childPosition,
 						boolean isLastChild, View convertView, ViewGroup parent) {
 					LinearLayout ll = new LinearLayout(context);
-					ll.setOrientation(0);
+					ll.setOrientation(LinearLayout.HORIZONTAL);
 					ImageView logo = new ImageView(context);
 					TextView textView = getTextView();
 					textView.setTextColor(Color.GRAY);

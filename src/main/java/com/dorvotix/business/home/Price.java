@@ -301,7 +301,7 @@ public class Price extends Activity implements MListView.OnLoadMoreListener {
 					price_tv_note.setText(note);
 				} else {
 					price_line_item.setVisibility(View.GONE);
-					Toast.makeText(Price.this, "没有数据", 1).show();
+					Toast.makeText(Price.this, "没有数据", Toast.LENGTH_LONG).show();
 				}
 
 				LinearLayout price_item_line1 = (LinearLayout) findViewById(R.id.price_item_line1);

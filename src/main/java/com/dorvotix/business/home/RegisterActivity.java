@@ -55,17 +55,17 @@ public class RegisterActivity extends BaseActivity   {
 				map.put("password", pass_word_edit.getText().toString());
 				map.put("mobile", user_name_edit.getText().toString());
 				if ("".equals(user_name_edit.getText().toString())) {
-					Toast.makeText(RegisterActivity.this, "账号不能为空！", 1).show();
+					Toast.makeText(RegisterActivity.this, "账号不能为空！", Toast.LENGTH_LONG).show();
 				} else if ("".equals(pass_word_edit.getText().toString())) {
-					Toast.makeText(RegisterActivity.this, "密码不能为空！", 1).show();
+					Toast.makeText(RegisterActivity.this, "密码不能为空！", Toast.LENGTH_LONG).show();
 				} else if ("".equals(user_name_et.getText().toString())) {
-					Toast.makeText(RegisterActivity.this, "昵称不能为空！", 1).show();
+					Toast.makeText(RegisterActivity.this, "昵称不能为空！", Toast.LENGTH_LONG).show();
 				} else if (user_name_edit.getText().toString().length() != 11) {
-					Toast.makeText(RegisterActivity.this, "账号必须是11位的电话哦!", 1)
+					Toast.makeText(RegisterActivity.this, "账号必须是11位的电话哦!", Toast.LENGTH_LONG)
 							.show();
 				} else if (pass_word_edit.getText().toString().length() < 6
 						|| pass_word_edit.getText().toString().length() > 32) {
-					Toast.makeText(RegisterActivity.this, "请输入6-32位密码", 1).show();
+					Toast.makeText(RegisterActivity.this, "请输入6-32位密码", Toast.LENGTH_LONG).show();
 				} else {
 					CjAsyncTask();
 				}
@@ -92,15 +92,15 @@ public class RegisterActivity extends BaseActivity   {
 						Log.i("-------------:arg0:", ""+arg0);
 						
 						if (arg0.equals("true")) {
-							Toast.makeText(RegisterActivity.this, "注册成功！", 1)
+							Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_LONG)
 									.show();
 							finish();
 						} else if(arg0.equals("fail,username")){
-							Toast.makeText(RegisterActivity.this, "用户名已存在！", 1).show();
+							Toast.makeText(RegisterActivity.this, "用户名已存在！", Toast.LENGTH_LONG).show();
 						}else if(arg0.equals("fail,mobile")){
-							Toast.makeText(RegisterActivity.this, "手机号已存在！", 1).show();
+							Toast.makeText(RegisterActivity.this, "手机号已存在！", Toast.LENGTH_LONG).show();
 						}else if(arg0.equals("fail")){
-							Toast.makeText(RegisterActivity.this, "网络异常！", 1).show();
+							Toast.makeText(RegisterActivity.this, "网络异常！", Toast.LENGTH_LONG).show();
 						}
 
 					}

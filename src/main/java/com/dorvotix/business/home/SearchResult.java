@@ -729,8 +729,7 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                 public View getGroupView(int groupPosition, boolean isExpanded,
                                          View convertView, ViewGroup parent) {
                     LinearLayout ll = new LinearLayout(SearchResult.this);
-                    // 0 is LinearLayout.HORIZONTAL.
-                    ll.setOrientation(0);
+                    ll.setOrientation(LinearLayout.HORIZONTAL);
                     ImageView logo = new ImageView(SearchResult.this);
                     ll.addView(logo);
 
@@ -746,7 +745,7 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                 public View getChildView(int groupPosition, int childPosition,
                                          boolean isLastChild, View convertView, ViewGroup parent) {
                     LinearLayout ll = new LinearLayout(SearchResult.this);
-                    ll.setOrientation(0);
+                    ll.setOrientation(LinearLayout.HORIZONTAL);
                     ImageView logo = new ImageView(SearchResult.this);
                     TextView textView = getTextView();
                     textView.setTextColor(Color.GRAY);

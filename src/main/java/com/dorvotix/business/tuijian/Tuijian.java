@@ -767,8 +767,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                 @Override
                 public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
                     LinearLayout ll = new LinearLayout(Tuijian.this);
-                    // 0 is LinearLayout.HORIZONTAL.
-                    ll.setOrientation(0);
+                    ll.setOrientation(LinearLayout.HORIZONTAL);
                     ImageView imageView = new ImageView(Tuijian.this);
                     ll.addView(imageView);
                     TextView textView = getTextView();
@@ -783,7 +782,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                 @Override
                 public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
                     LinearLayout ll = new LinearLayout(Tuijian.this);
-                    ll.setOrientation(0);
+                    ll.setOrientation(LinearLayout.HORIZONTAL);
                     ImageView imageView = new ImageView(Tuijian.this);
                     TextView textView = getTextView();
                     textView.setPadding(25, 10, 0, 10);

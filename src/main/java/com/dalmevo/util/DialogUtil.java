@@ -177,10 +177,9 @@ public class DialogUtil {
 	 * @param content
 	 */
 	public static void toast(Context context, String content) {
-		LayoutInflater localInflater = null;
-		localInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// The view is inflated without a parent, and the Toast takes it as its own view.
-		View toast_view = localInflater.inflate(
+		View toast_view = inflater.inflate(
 				R.layout.custom_toast_01, null);
 		((TextView) toast_view.findViewById(R.id.toastTextInfo))
 				.setText(content);
@@ -194,9 +193,8 @@ public class DialogUtil {
 	 * time goes straight to setDuration, so Toast.LENGTH_SHORT or Toast.LENGTH_LONG is expected.
 	 */
 	public static void toast(Context context, String content, int time) {
-		LayoutInflater localInflater = null;
-		localInflater = LayoutInflater.from(context);
-		View toast_view = localInflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View toast_view = inflater.inflate(
 				R.layout.custom_toast_01, null);
 		((TextView) toast_view.findViewById(R.id.toastTextInfo))
 				.setText(content);

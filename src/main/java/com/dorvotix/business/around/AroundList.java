@@ -464,17 +464,14 @@ public class AroundList extends BaseActivity implements MListView.OnLoadMoreList
 	private void initVaule() {
 	    //商区
 	    listmap = new ArrayList<Map<String, String>>();
-		generalsTypes = new ArrayList<String>(); 
 		generalsTypes = DBUtils.getListNameByCodeTable(context, "area_code", "");
 		generals = new ArrayList<List<String>>();
 		for (int i = 0; i < generalsTypes.size(); i++) {
 			String code = CodeTableManager.getCodeByName(this,"area_code", generalsTypes.get(i).toString());
 			Log.e("333",""+code);
-			List <String> secondType = new ArrayList<String>();
-			secondType = DBUtils.getListNameByCodeTable(context, "area_code", code);
+			List <String> secondType = DBUtils.getListNameByCodeTable(context, "area_code", code);
 			Log.e("22222",""+secondType);
-			List <String> list = new ArrayList<String>();
-			list =  DBUtils.geMapByCodeTable(context, "area_code", code);
+			List <String> list = DBUtils.geMapByCodeTable(context, "area_code", code);
 			generals.add(secondType);
 			// The code list and the name list for a group must have the same length and order.
 			// secondType.get(j) throws if the names run short.

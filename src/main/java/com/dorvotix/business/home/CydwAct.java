@@ -149,15 +149,13 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 		rb_left = (RadioButton) findViewById(R.id.rb_left);
 		rb_middle = (RadioButton) findViewById(R.id.rb_middle);
 		rb_right = (RadioButton) findViewById(R.id.rb_right);
-		generalsTypes = new ArrayList<String>();
 		generalsTypes = DBUtils.getListNameByCodeTable(context, "area_code", "");
 
 		generals = new ArrayList<List<String>>();
 		for (int i = 0; i < generalsTypes.size(); i++) {
 			String code = CodeTableManager.getCodeByName(this, "area_code",
 					generalsTypes.get(i).toString());
-			ArrayList<String> generalsData = new ArrayList<String>();
-			generalsData = (ArrayList<String>) DBUtils.getListNameByCodeTable(
+			ArrayList<String> generalsData = (ArrayList<String>) DBUtils.getListNameByCodeTable(
 					context, "area_code", code);
 			generals.add(generalsData);
 		}
@@ -593,8 +591,7 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 		// The category list is rebuilt on every call. 全部类别 is prepended so position 0 is always
 		// the all-categories entry.
 		meishi_list = new ArrayList<String>();
-		List<String> lbList = new ArrayList<String>();
-		lbList = DBUtils.getListNameByCodeTable(context, "ent_lx", "");
+		List<String> lbList = DBUtils.getListNameByCodeTable(context, "ent_lx", "");
 		meishi_list.add("全部类别");
 		for (int i = 0; i < lbList.size(); i++) {
 			meishi_list.add(lbList.get(i));

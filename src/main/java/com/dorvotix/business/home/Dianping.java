@@ -356,22 +356,14 @@ public class Dianping extends Activity {
 										e.printStackTrace();
 									}
 									
-									String eat_Id = "";
-									eat_Id = str_id;
-									String star_Level = "";
-									star_Level = rat1+"";
-									String credit_Level = "";
-									credit_Level = credit_level+"";
-									String taste = "";
-									taste = rat2+"";
-									String environment = "";
-									environment = rat3+"";
-									String service = "";
-									service = rat4+"";
-									String period = "";
-									period = businessHallSpinner.getText().toString();
-									String dishids = "";
-									dishids = dish_ids;
+									String eat_Id = str_id;
+									String star_Level = rat1+"";
+									String credit_Level = credit_level+"";
+									String taste = rat2+"";
+									String environment = rat3+"";
+									String service = rat4+"";
+									String period = businessHallSpinner.getText().toString();
+									String dishids = dish_ids;
 									
 									String url =Constants.host + "/jlww/wcc/uploadDpAction!upload.dhtml";
 									// 各字段以 "@_@_@" 分隔

@@ -102,7 +102,6 @@ public class Meishi_more extends BaseActivity implements MListView.OnLoadMoreLis
                             // The first response must hold at least two elements, since element 1
                             // is read here.
                             Map<String, Object> map = result.get(1);
-                            list = new ArrayList<>();
                             list = listresult;
                             adapter = new HdAdapter(list);
                             listview.setAdapter(adapter);

@@ -82,14 +82,12 @@ public class MoreMyRedPacketAct extends Activity{
 			mapitem.put("hbsm", "30元现金券（消费满249元可使用）");
 			mapitem.put("hbhm", "HD651WJK512BJFI");
 			mapitem.put("jzrq", "2015-8-21 23:59");
-			Map<String, String> mapitem1 = null;
-			mapitem1=new HashMap<String, String>();
+			Map<String, String> mapitem1 = new HashMap<String, String>();
 			mapitem1.put("hbje", "8.5 折");
 			mapitem1.put("hbsm", "示例饭店8.5折优惠券，无消费条件");
 			mapitem1.put("hbhm", "HD651KJB841BLDA");
 			mapitem1.put("jzrq", "2015-8-11 23:59");
-			Map<String, String> mapitem2 = null;
-			mapitem2=new HashMap<String, String>();
+			Map<String, String> mapitem2 = new HashMap<String, String>();
 			mapitem2.put("hbje", "￥ 20");
 			mapitem2.put("hbsm", "示例小吃店，带妹子优惠券翻倍使用");
 			mapitem2.put("hbhm", "KD211JID628MDNI");

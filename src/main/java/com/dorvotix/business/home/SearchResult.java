@@ -525,15 +525,13 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
      */
     private void initVaule() {
         // 对商区封装
-        generalsTypes = new ArrayList<String>();
         generalsTypes = DBUtils.getListNameByCodeTable(context, "area_code",
                 "");
         generals = new ArrayList<List<String>>();
         for (int i = 0; i < generalsTypes.size(); i++) {
             String code = CodeTableManager.getCodeByName(this, "area_code",
                     generalsTypes.get(i).toString());
-            List<String> childern = new ArrayList<String>();
-            childern = DBUtils.getListNameByCodeTable(context, "area_code",
+            List<String> childern = DBUtils.getListNameByCodeTable(context, "area_code",
                     code);
             // 子集
             generals.add(childern);

@@ -121,7 +121,6 @@ public class Spmd extends Activity implements MListView.OnLoadMoreListener{
 			}
 		});
        //找到区域表需要的数据
-		area_list = new ArrayList<String>();
 		area_list = DBUtils.getListNameByCodeTable(this, "area_code", "");
 		
 		spmd_lv1.setAdapter(new Area1Adapter(this, str_shangqu));

@@ -522,13 +522,11 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
     private void initVaule() {
         // generals.get(j) holds the children of generalsTypes.get(j). The popup adapter indexes
         // both by group position, so the two lists must stay the same length and order.
-        generalsTypes = new ArrayList<String>();
         generalsTypes = DBUtils.getListNameByCodeTable(context, "area_code", "");
         generals = new ArrayList<List<String>>();
         for (int j = 0; j < generalsTypes.size(); j++) {
             String area_code = CodeTableManager.getCodeByName(Tuijian.this, "area_code", generalsTypes.get(j).toString());
-            List<String> general_one = new ArrayList<String>();
-            general_one = DBUtils.getListNameByCodeTable(context, "area_code", area_code);
+            List<String> general_one = DBUtils.getListNameByCodeTable(context, "area_code", area_code);
             generals.add(general_one);
         }
 
@@ -873,8 +871,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
         // open. The click handler reads the field, so both must hold the same entries in the same
         // order.
         meishi_list = new ArrayList<String>();
-        List<String> list_jixing = new ArrayList<String>();
-        list_jixing = DBUtils.getListNameByCodeTable(context, "est_xl", "01");
+        List<String> list_jixing = DBUtils.getListNameByCodeTable(context, "est_xl", "01");
 
         // "全部" takes position 0, so each database entry sits one position later than in
         // list_jixing.

@@ -455,14 +455,12 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
      * 获得商区的所有值
      */
     private void initVaule(){
-        generalsTypes =new ArrayList<String>();
-        generalsTypes= DBUtils.getListNameByCodeTable(context, "area_code", "");
+        generalsTypes = DBUtils.getListNameByCodeTable(context, "area_code", "");
 
         generals = new ArrayList<List<String>>();
         for (int i = 0; i < generalsTypes.size(); i++) {
             String codeByName = CodeTableManager.getCodeByName(this, "area_code", generalsTypes.get(i).toString());
-            ArrayList<String> typeName = new ArrayList<String>();
-            typeName = DBUtils.getListNameByCodeTable(context, "area_code", codeByName); //这里是子节点的名称
+            ArrayList<String> typeName = DBUtils.getListNameByCodeTable(context, "area_code", codeByName); //这里是子节点的名称
             generals.add(typeName);
         }
     }
@@ -808,8 +806,7 @@ public class Tuijian_sfj extends BaseActivity implements MListView.OnLoadMoreLis
 
     private void showWindowMiddle(View view) {
         meishi_list = new ArrayList<String>();
-        List<String> nameList = null;
-        nameList = DBUtils.getListNameByCodeTable(context, "est_xl","01");//这个是中间美食分类筛选下滑框的名称
+        List<String> nameList = DBUtils.getListNameByCodeTable(context, "est_xl","01");//这个是中间美食分类筛选下滑框的名称
 
         meishi_list.add("全部");
         for(int i=0;i<nameList.size();i++){

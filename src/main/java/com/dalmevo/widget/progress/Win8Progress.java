@@ -146,9 +146,9 @@ public class Win8Progress extends View {
 			time2 = 100;// 匀加数的时间
 			leftLength = (mWidth - midLength) / 2;
 			// 加速度
-			acceleration = (((float) (time1 * midLength) / time2) - leftLength) * 2 / (time1 * time1);
+			acceleration = ((time1 * midLength / time2) - leftLength) * 2 / (time1 * time1);
 			// 匀加速初速度
-			speed = ((float) midLength / time2) - ((float) (time1 * midLength / time2 - leftLength) * 2 / time1);
+			speed = (midLength / time2) - ((time1 * midLength / time2 - leftLength) * 2 / time1);
 			moveStart();
 		}
 
@@ -186,7 +186,7 @@ public class Win8Progress extends View {
 		 * */
 		public void changePosition(long times) {
 			if (type == -1) {// 最初阶段无背景圆块
-				x = speed * times + ((float) acceleration * times * times / 2);
+				x = speed * times + (acceleration * times * times / 2);
 			} else if (type == 0) {
 				float constantSpeed = speed + time1 * acceleration;
 				x = time1 * speed + (float) time1 * time1 * acceleration / 2 + (times - time1) * constantSpeed;

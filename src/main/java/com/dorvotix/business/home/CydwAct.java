@@ -155,7 +155,7 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 		for (int i = 0; i < generalsTypes.size(); i++) {
 			String code = CodeTableManager.getCodeByName(this, "area_code",
 					generalsTypes.get(i).toString());
-			ArrayList<String> generalsData = (ArrayList<String>) DBUtils.getListNameByCodeTable(
+			ArrayList<String> generalsData = DBUtils.getListNameByCodeTable(
 					context, "area_code", code);
 			generals.add(generalsData);
 		}
@@ -237,7 +237,7 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 									.toString());
 
 							list = new ArrayList<Map<String, Object>>();
-							Map<String, Object> map_all = (Map<String, Object>) list2
+							Map<String, Object> map_all = list2
 									.get(0);
 							List<Map<String, Object>> map_1 = (List<Map<String, Object>>) map_all
 									.get("dataList");
@@ -250,7 +250,7 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 									mListView);
 							mListView.setAdapter(adapter);
 						} else {
-							Map<String, Object> map_all = (Map<String, Object>) list2
+							Map<String, Object> map_all = list2
 									.get(0);
 							List<Map<String, Object>> map_1 = (List<Map<String, Object>>) map_all
 									.get("dataList");
@@ -293,9 +293,9 @@ public class CydwAct extends BaseActivity implements MListView.OnLoadMoreListene
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// positions are offset by the list header
-				Map<String, Object> mapss = (Map<String, Object>) list.get(arg2 - 1);
+				Map<String, Object> mapss = list.get(arg2 - 1);
 				Intent i = new Intent(context, Res_detail.class);
-				Object object = ((Map<String, Object>) list.get(arg2 - 1)).get("eat_id");
+				Object object = list.get(arg2 - 1).get("eat_id");
 				i.putExtra("id", object.toString());
 				
 				i.putExtra("latitude", ""+mapss.get("latitude"));

@@ -134,7 +134,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		tommorw = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH)
 				+ "日";
 
-		String weatherDate = (String) DBManager.getSharedPreferences(context)
+		String weatherDate = DBManager.getSharedPreferences(context)
 				.getString("weather_date", null);
 		Weather weat = (Weather) loadObjInSp(DBManager.getSharedPreferences(context), "weather");
 

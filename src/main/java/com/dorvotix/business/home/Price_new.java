@@ -227,7 +227,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 							List<Map<String, Object>> dataList1 = (List<Map<String, Object>>) list
 									.get(0).get("dataList");
 							// 获取总页数
-							Map<String, Object> map_page = (Map<String, Object>) list
+							Map<String, Object> map_page = list
 									.get(1);
 							pagenum = Integer.parseInt(map_page.get("pagenum")
 									.toString());// 当前页数
@@ -294,7 +294,7 @@ public class Price_new extends BaseActivity implements MListView.OnLoadMoreListe
 							} else {
 								line_price_item.setVisibility(View.VISIBLE);
 								if (sou_list.size() == 0) {
-									Map<String, Object> map_page = (Map<String, Object>) list
+									Map<String, Object> map_page = list
 											.get(1);
 									pagenum = Integer.parseInt(map_page.get(
 											"pagenum").toString());// 当前页数

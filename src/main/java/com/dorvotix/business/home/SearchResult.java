@@ -224,7 +224,7 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
                             if (firstLoad)
                                 list = null;
                             if (list == null) {
-                                Map<String, Object> pageInfo = (Map<String, Object>) list1
+                                Map<String, Object> pageInfo = list1
                                         .get(1);
                                 pagenum = Integer.parseInt(pageInfo.get(
                                         "pagenum").toString());
@@ -386,7 +386,7 @@ public class SearchResult extends BaseActivity implements MListView.OnLoadMoreLi
             if (!"".equals(map2.get("distance"))) {
                 // distance arrives in meters as text, so 1530 shows as 1.53千米. An empty string
                 // hides the view instead.
-                holder.distance.setText((double) ((Double.parseDouble(map2.get(
+                holder.distance.setText(((Double.parseDouble(map2.get(
                         "distance").toString())) / 1000) + "千米");
             } else {
                 holder.distance.setVisibility(View.GONE);

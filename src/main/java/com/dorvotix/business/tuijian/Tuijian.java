@@ -356,7 +356,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                     list = new ArrayList<Map<String, Object>>();
                     // Rows are copied into a new list that the adapter holds. Later pages are
                     // appended to it, followed by notifyDataSetChanged.
-                    List<Map<String, Object>> type = (List<Map<String, Object>>) ((Map<String, Object>) people.get(0))
+                    List<Map<String, Object>> type = (List<Map<String, Object>>) people.get(0)
                             .get("dataList");
                     for (Map<String, Object> m : type) {
                         list.add(m);
@@ -371,7 +371,7 @@ public class Tuijian extends BaseActivity implements MListView.OnLoadMoreListene
                         list_jingwei.add(map_jingwei);
                     }
                 } else {
-                    List<Map<String, Object>> type = (List<Map<String, Object>>) ((Map<String, Object>) people.get(0))
+                    List<Map<String, Object>> type = (List<Map<String, Object>>) people.get(0)
                             .get("dataList");
                     if (type.size() == 0 && type != null) {
                         DialogUtil.toast(context, getResources().getString(R.string.load_end));

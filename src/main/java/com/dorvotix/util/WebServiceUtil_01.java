@@ -13,7 +13,7 @@ import java.util.Scanner;
  */
 public class WebServiceUtil_01 {
 
-	public static String getMy(Context context, String city) throws Exception {
+	public static String getWeatherByCityName(Context context, String city) throws Exception {
 		InputStream in = HttpUtil.getInputStreamForGet(Constants.host
 				+ "/WeatherWS/getWeatherbyCityName?theCityName=" + URLEncoder.encode(city, "UTF-8"));
 		try {

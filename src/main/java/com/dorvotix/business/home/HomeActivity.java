@@ -323,7 +323,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				result = WebServiceUtil_01.getMy(context, "长春");
+				result = WebServiceUtil_01.getWeatherByCityName(context, "长春");
 			} catch (Exception e) {
 
 				e.printStackTrace();

@@ -1,12 +1,13 @@
 package com.dorvotix.business.around;
 
 import static com.dorvotix.business.home.Screens.deviceAt;
-import static com.dorvotix.business.home.Screens.popupList;
+import static com.dorvotix.business.home.Screens.pick;
 import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
 import static com.dorvotix.business.home.Screens.toast;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,6 @@ public class AroundListTest extends AppTestCase {
 		idleUntil(() -> list.getAdapter() != null && rows(list) > 0 && texts(list, R.id.distance).get(0).equals("距离：0.0千米"));
 	}
 
-	private void pick(int button, String group, String row) {
-		activity.findViewById(button).performClick();
-		tapRow(popupList(), group, row);
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
-	}
-
 	@Test
 	public void listsTheEateriesNearTheDeviceAndOpensOne() {
 		openNearE13();
@@ -68,14 +63,14 @@ public class AroundListTest extends AppTestCase {
 	@Test
 	public void areaSizeAndFoodFiltersKeepEachOther() {
 		openNearE13();
-		pick(R.id.rb_left, "三亚湾", "海峡度假村");
+		pick(activity, R.id.rb_left, "三亚湾", "海峡度假村");
 		assertEquals(Arrays.asList("港湾早茶楼", "和乐蟹专门店", "椰林海鲜酒楼"), texts(list, R.id.ent_name));
-		pick(R.id.rb_guimo, null, "小型");
+		pick(activity, R.id.rb_guimo, null, "小型");
 		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
-		pick(R.id.rb_middle, null, "海鲜");
+		pick(activity, R.id.rb_middle, null, "海鲜");
 		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
 		// "全部" builds the request again from the four buttons
-		pick(R.id.rb_middle, null, "全部");
+		pick(activity, R.id.rb_middle, null, "全部");
 		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
 
 		tapFooter(list);
@@ -85,10 +80,10 @@ public class AroundListTest extends AppTestCase {
 	@Test
 	public void aSizePickKeepsTheLevel() {
 		openNearE13();
-		pick(R.id.rb_right, null, "B级");
-		pick(R.id.rb_guimo, null, "中型");
+		pick(activity, R.id.rb_right, null, "B级");
+		pick(activity, R.id.rb_guimo, null, "中型");
 		assertEquals(Arrays.asList("湘里人家", "清水湾海鲜坊"), texts(list, R.id.ent_name));
-		pick(R.id.rb_guimo, null, "小型");
+		pick(activity, R.id.rb_guimo, null, "小型");
 		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
 	}
 
@@ -105,7 +100,7 @@ public class AroundListTest extends AppTestCase {
 		idleUntil(() -> rows(list) == 12);
 		assertEquals("南海渔港酒家", texts(list, R.id.ent_name).get(9));
 		// an "all" pick starts again from page 1
-		pick(R.id.rb_right, null, "A级+B级");
+		pick(activity, R.id.rb_right, null, "A级+B级");
 		assertEquals(6, rows(list));
 	}
 
@@ -113,7 +108,7 @@ public class AroundListTest extends AppTestCase {
 	public void aFailedFirstPageEndsTheWait() {
 		serverFails("index=72");
 		activity = Robolectric.buildActivity(AroundList.class).setup().get();
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(activity);
 		assertEquals(activity.getString(R.string.http_error), toast());
 	}
 

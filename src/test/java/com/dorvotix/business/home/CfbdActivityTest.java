@@ -1,10 +1,10 @@
 package com.dorvotix.business.home;
 
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +43,6 @@ public class CfbdActivityTest extends AppTestCase {
 	public void aFailedLoadHidesTheWait() {
 		serverFails("index=21");
 		CfbdActivity activity = Robolectric.buildActivity(CfbdActivity.class).setup().get();
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(activity);
 	}
 }

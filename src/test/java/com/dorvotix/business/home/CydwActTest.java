@@ -1,10 +1,11 @@
 package com.dorvotix.business.home;
 
-import static com.dorvotix.business.home.Screens.popupList;
+import static com.dorvotix.business.home.Screens.pick;
 import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +35,8 @@ public class CydwActTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CydwAct.class)
 				.putExtra("name", name).putExtra("smilelevel", "").putExtra("area_code", "").putExtra("ent_type", "");
 		activity = Robolectric.buildActivity(CydwAct.class, intent).setup().get();
-		waitForReply();
+		waitForReply(activity);
 		return (ListView) activity.findViewById(R.id.around_listview);
-	}
-
-	private void waitForReply() {
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -51,9 +48,7 @@ public class CydwActTest extends AppTestCase {
 		ListView list = open("海鲜");
 		assertEquals(Arrays.asList("三亚湾海鲜大排档", "椰林海鲜酒楼", "清水湾海鲜坊", "渔家乐海鲜排档"), texts(list, R.id.ent_name));
 
-		activity.findViewById(R.id.rb_middle).performClick();
-		tapRow(popupList(), "中型餐馆");
-		waitForReply();
+		pick(activity, R.id.rb_middle, null, "中型餐馆");
 		assertEquals(Arrays.asList("椰林海鲜酒楼", "清水湾海鲜坊"), texts(list, R.id.ent_name));
 
 		tapRow(list, 1);
@@ -93,8 +88,6 @@ public class CydwActTest extends AppTestCase {
 	}
 
 	private void pickAllCategories() {
-		activity.findViewById(R.id.rb_middle).performClick();
-		tapRow(popupList(), "全部类别");
-		waitForReply();
+		pick(activity, R.id.rb_middle, null, "全部类别");
 	}
 }

@@ -3,6 +3,7 @@ package com.dorvotix.business.home;
 import static com.dorvotix.business.home.Screens.row;
 import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ public class HdActivityTest extends AppTestCase {
 	private static Activity open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HdActivity.class).putExtra("id", id);
 		Activity a = Robolectric.buildActivity(HdActivity.class, intent).setup().get();
-		idleUntil(() -> a.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(a);
 		return a;
 	}
 

@@ -4,6 +4,7 @@ import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class Meishi_ShowInfoTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Meishi_ShowInfo.class)
 				.putExtra("dish_id", "d02").putExtra("cuisine_id", "0102");
 		Activity activity = Robolectric.buildActivity(Meishi_ShowInfo.class, intent).setup().get();
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(activity);
 
 		assertEquals("文昌鸡", ((TextView) activity.findViewById(R.id.dish_name)).getText().toString());
 		assertEquals("文昌鸡是海南四大名菜之首，皮薄骨酥，白切后蘸酸桔蒜泥酱食用。",

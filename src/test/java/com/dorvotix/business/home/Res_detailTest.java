@@ -1,5 +1,6 @@
 package com.dorvotix.business.home;
 
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ public class Res_detailTest extends AppTestCase {
 	/** Opens the detail as the lists do, and waits for the eatery. */
 	static Activity open(Class<? extends Res_detail> screen, Intent intent) {
 		Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-		idleUntil(() -> a.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(a);
 		return a;
 	}
 

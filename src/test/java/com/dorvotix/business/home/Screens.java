@@ -1,7 +1,9 @@
 package com.dorvotix.business.home;
 
+import static com.dorvotix.AppTestCase.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,7 +20,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the list screens show, a user's taps on their rows, footers and popups, and the device's position. */
+/** What the list screens show, a user's taps on their rows, footers and popups, the wait for a reply, and the device's position. */
 public class Screens {
 
 	private static int headers(AbsListView list) {
@@ -87,6 +89,18 @@ public class Screens {
 	public static ListView popupList() {
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		return content instanceof ListView ? (ListView) content : (ListView) content.findViewById(com.dorvotix.business.R.id.list);
+	}
+
+	/** Runs the main looper until the screen hides its wait layout (layout_wait), as it does once a reply is shown. */
+	public static void waitForReply(Activity screen) {
+		idleUntil(() -> screen.findViewById(com.dorvotix.business.R.id.layout_wait).getVisibility() == View.GONE);
+	}
+
+	/** Opens a filter button's popup, taps a row of it (see tapRow for group) and waits for the reply. */
+	public static void pick(Activity screen, int button, String group, String row) {
+		screen.findViewById(button).performClick();
+		tapRow(popupList(), group, row);
+		waitForReply(screen);
 	}
 
 	/** The text of the app's own toast (DialogUtil) shown last. */

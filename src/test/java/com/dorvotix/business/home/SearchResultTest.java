@@ -1,16 +1,16 @@
 package com.dorvotix.business.home;
 
-import static com.dorvotix.business.home.Screens.popupList;
+import static com.dorvotix.business.home.Screens.pick;
 import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,19 +42,8 @@ public class SearchResultTest extends AppTestCase {
 		}
 		intent.putExtra("food_seriees", food_seriees);
 		activity = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
-		waitForReply();
+		waitForReply(activity);
 		return (ListView) activity.findViewById(R.id.search_listview);
-	}
-
-	private void waitForReply() {
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
-	}
-
-	/** Opens a filter button's pop-up and picks a row of it. */
-	private void pick(int button, String row) {
-		activity.findViewById(button).performClick();
-		tapRow(popupList(), row);
-		waitForReply();
 	}
 
 	private String text(int id) {
@@ -67,7 +56,7 @@ public class SearchResultTest extends AppTestCase {
 		assertEquals("东北菜", text(R.id.rb_middle));
 		assertEquals(Arrays.asList("东北饺子馆", "哈尔滨老厨家"), texts(list, R.id.ent_name));
 
-		pick(R.id.rb_right, "B级");
+		pick(activity, R.id.rb_right, null, "B级");
 		assertEquals("B级", text(R.id.rb_right));
 		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
 		assertEquals(Arrays.asList("东北菜 三亚湾"), texts(list, R.id.foot_ser));
@@ -90,14 +79,14 @@ public class SearchResultTest extends AppTestCase {
 	@Test
 	public void aFilterOrAnAllPickShowsItsFirstPageKeepsTheGradeAndPagesOn() {
 		ListView list = open("0106");
-		pick(R.id.rb_right, "B级");
-		pick(R.id.rb_middle, "全部分类");
+		pick(activity, R.id.rb_right, null, "B级");
+		pick(activity, R.id.rb_middle, null, "全部分类");
 		List<String> firstPage = texts(list, R.id.ent_name);
 		assertEquals(6, firstPage.size());
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8); // the 8 B-grade eateries of every cuisine
 
-		pick(R.id.rb_middle, "全部分类");
+		pick(activity, R.id.rb_middle, null, "全部分类");
 		assertEquals(firstPage, texts(list, R.id.ent_name));
 		assertEquals("B级", text(R.id.rb_right));
 	}
@@ -115,7 +104,7 @@ public class SearchResultTest extends AppTestCase {
 		assertEquals("东北饺子馆", texts(list, R.id.ent_name).get(6));
 
 		serverFails("smilelevel=A");
-		pick(R.id.rb_right, "A级"); // waits for the wait layout to go
+		pick(activity, R.id.rb_right, null, "A级"); // waits for the wait layout to go
 		assertEquals(activity.getString(R.string.http_error), Screens.toast());
 	}
 
@@ -134,9 +123,7 @@ public class SearchResultTest extends AppTestCase {
 
 		ListView list = open("0101"); // Meishi's 海鲜 tile
 		assertEquals("海鲜", text(R.id.rb_middle));
-		activity.findViewById(R.id.rb_left).performClick();
-		tapRow(popupList(), "三亚湾", "海峡度假村");
-		waitForReply();
+		pick(activity, R.id.rb_left, "三亚湾", "海峡度假村");
 		assertEquals("海峡度假村", text(R.id.rb_left));
 		assertEquals(Arrays.asList("椰林海鲜酒楼", "和乐蟹专门店"), texts(list, R.id.ent_name));
 	}

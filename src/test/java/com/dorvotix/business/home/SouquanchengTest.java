@@ -2,6 +2,7 @@ package com.dorvotix.business.home;
 
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class SouquanchengTest extends AppTestCase {
 		// the units list opens with the selection: the cuisine and the price range keep out
 		// 港湾早茶楼 (粤菜, 65 元) and 椰林海鲜酒楼 (120 元)
 		Activity units = Robolectric.buildActivity(CydwAct.class, intent).setup().get();
-		idleUntil(() -> units.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(units);
 		assertEquals(Arrays.asList("三亚湾海鲜大排档"), texts((ListView) units.findViewById(R.id.around_listview), R.id.ent_name));
 	}
 }

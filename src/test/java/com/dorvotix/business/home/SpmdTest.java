@@ -5,12 +5,12 @@ import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -35,25 +35,21 @@ public class SpmdTest extends AppTestCase {
 	public void open() {
 		activity = Robolectric.buildActivity(Spmd.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.spmd_listview);
-		waitForReply();
-	}
-
-	private void waitForReply() {
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(activity);
 	}
 
 	/** Opens a tab of the filter bar and picks a row of the list it drops down. */
 	private void pick(int tab, String row) {
 		((ViewGroup) activity.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
 		tapRow(popupList(), row);
-		waitForReply();
+		waitForReply(activity);
 	}
 
 	/** Opens one of the older panels by its label and picks a row of the list it shows. */
 	private void pickInPanel(int label, int panelList, String row) {
 		activity.findViewById(label).performClick();
 		tapRow((ListView) activity.findViewById(panelList), row);
-		waitForReply();
+		waitForReply(activity);
 	}
 
 	@Test

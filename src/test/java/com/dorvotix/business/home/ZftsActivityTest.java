@@ -1,5 +1,6 @@
 package com.dorvotix.business.home;
 
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class ZftsActivityTest extends AppTestCase {
 	public void aFailedLoadHidesTheWaitAndAFailedPageIsAskedForAgain() {
 		serverFails("column_id");
 		ZftsActivity failed = Robolectric.buildActivity(ZftsActivity.class).setup().get();
-		idleUntil(() -> failed.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(failed);
 
 		serverFails("pagenum=2");
 		ZftsActivity activity = Robolectric.buildActivity(ZftsActivity.class).setup().get();

@@ -1,12 +1,14 @@
 package com.dorvotix.business.tuijian;
 
 import static com.dorvotix.business.home.Screens.deviceAt;
+import static com.dorvotix.business.home.Screens.pick;
 import static com.dorvotix.business.home.Screens.popupList;
 import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
 import static com.dorvotix.business.home.Screens.toast;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,7 +51,7 @@ public class TuijianTest extends AppTestCase {
 	private void open() {
 		activity = Robolectric.buildActivity(Tuijian.class, new Intent(RuntimeEnvironment.getApplication(), Tuijian.class)).setup().get();
 		list = (ListView) activity.findViewById(R.id.mListView);
-		waitForReply();
+		waitForReply(activity);
 	}
 
 	/** Opens the screen with the device at e09 文昌鸡饭店 and waits for the page the device's position brings. */
@@ -58,16 +59,6 @@ public class TuijianTest extends AppTestCase {
 		deviceAt(109.528, 18.227);
 		open();
 		idleUntil(() -> texts(list, R.id.ent_name).get(0).equals("文昌鸡饭店"));
-	}
-
-	private void waitForReply() {
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
-	}
-
-	private void pick(int button, String group, String row) {
-		activity.findViewById(button).performClick();
-		tapRow(popupList(), group, row);
-		waitForReply();
 	}
 
 	@Test
@@ -110,13 +101,13 @@ public class TuijianTest extends AppTestCase {
 	@Test
 	public void sizeGradeAndFoodFiltersKeepEachOther() {
 		openNearE09();
-		pick(R.id.rb_right, null, "B级");
-		pick(R.id.rb_guimo, null, "小型");
+		pick(activity, R.id.rb_right, null, "B级");
+		pick(activity, R.id.rb_guimo, null, "小型");
 		assertEquals(Arrays.asList("东北饺子馆"), texts(list, R.id.ent_name));
-		pick(R.id.rb_right, null, "A级");
+		pick(activity, R.id.rb_right, null, "A级");
 		assertEquals(Arrays.asList("文昌鸡饭店"), texts(list, R.id.ent_name));
 		// "全部" builds the request again from the four buttons: the same rows
-		pick(R.id.rb_middle, null, "全部");
+		pick(activity, R.id.rb_middle, null, "全部");
 		assertEquals(Arrays.asList("文昌鸡饭店"), texts(list, R.id.ent_name));
 	}
 
@@ -125,13 +116,13 @@ public class TuijianTest extends AppTestCase {
 		DBUtils.insertPubCodetable(RuntimeEnvironment.getApplication(), Map.<String, Object>of("code", "0401", "name", "藤桥",
 				"parentcode", "04", "parentname", "海棠湾", "codetable", "area_code", "orderid", "1"));
 		openNearE09();
-		pick(R.id.rb_left, "海棠湾", "藤桥");
+		pick(activity, R.id.rb_left, "海棠湾", "藤桥");
 		// 海峡度假村 of 三亚湾, drawn above 海棠湾's 藤桥; the tap draws no row.
 		// Its eateries are all on the street (Tuijian_sfj): none here
 		activity.findViewById(R.id.rb_left).performClick();
 		((ExpandableListView) popupList()).expandGroup(0);
 		popupList().performItemClick(null, 1, 1);
-		waitForReply();
+		waitForReply(activity);
 		assertEquals(0, rows(list));
 	}
 
@@ -156,11 +147,11 @@ public class TuijianTest extends AppTestCase {
 		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 12);
-		pick(R.id.rb_middle, null, "全部");
+		pick(activity, R.id.rb_middle, null, "全部");
 		assertEquals(6, rows(list));
 		// a failed first page hides the wait layout (pick waits for that)
 		serverFails("index=721");
-		pick(R.id.rb_middle, null, "全部");
+		pick(activity, R.id.rb_middle, null, "全部");
 	}
 
 	@Test
@@ -171,7 +162,7 @@ public class TuijianTest extends AppTestCase {
 		open();
 		idleUntil(() -> "1".equals(activity.getSharedPreferences("data.db", Context.MODE_PRIVATE).getString("isFirst", "0")));
 		activity = Robolectric.buildActivity(Tuijian_sfj.class).setup().get();
-		waitForReply();
+		waitForReply(activity);
 
 		List<Map<String, String>> reports = reports(imei);
 		assertEquals(1, reports.size());

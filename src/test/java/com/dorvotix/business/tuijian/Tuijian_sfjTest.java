@@ -1,12 +1,14 @@
 package com.dorvotix.business.tuijian;
 
 import static com.dorvotix.business.home.Screens.deviceAt;
+import static com.dorvotix.business.home.Screens.pick;
 import static com.dorvotix.business.home.Screens.popupList;
 import static com.dorvotix.business.home.Screens.rows;
 import static com.dorvotix.business.home.Screens.tapFooter;
 import static com.dorvotix.business.home.Screens.tapRow;
 import static com.dorvotix.business.home.Screens.texts;
 import static com.dorvotix.business.home.Screens.toast;
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,18 +44,8 @@ public class Tuijian_sfjTest extends AppTestCase {
 		deviceAt(109.456, 18.2845);
 		activity = Robolectric.buildActivity(Tuijian_sfj.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.mListView);
-		waitForReply();
+		waitForReply(activity);
 		idleUntil(() -> texts(list, R.id.ent_name).get(0).equals("和乐蟹专门店"));
-	}
-
-	private void waitForReply() {
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
-	}
-
-	private void pick(int button, String group, String row) {
-		activity.findViewById(button).performClick();
-		tapRow(popupList(), group, row);
-		waitForReply();
 	}
 
 	@Test
@@ -79,21 +71,21 @@ public class Tuijian_sfjTest extends AppTestCase {
 		DBUtils.insertPubCodetable(RuntimeEnvironment.getApplication(), Map.<String, Object>of("code", "0401", "name", "藤桥",
 				"parentcode", "04", "parentname", "海棠湾", "codetable", "area_code", "orderid", "1"));
 		openNearE22();
-		pick(R.id.rb_left, "海棠湾", "藤桥");
+		pick(activity, R.id.rb_left, "海棠湾", "藤桥");
 		// 海峡度假村 of 三亚湾, drawn above 海棠湾's 藤桥; the tap draws no row
 		activity.findViewById(R.id.rb_left).performClick();
 		((ExpandableListView) popupList()).expandGroup(0);
 		popupList().performItemClick(null, 1, 1);
-		waitForReply();
+		waitForReply(activity);
 		assertEquals(Arrays.asList("和乐蟹专门店", "椰林海鲜酒楼", "港湾早茶楼"), texts(list, R.id.ent_name));
-		pick(R.id.rb_guimo, null, "小型");
+		pick(activity, R.id.rb_guimo, null, "小型");
 		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
-		pick(R.id.rb_middle, null, "海鲜");
+		pick(activity, R.id.rb_middle, null, "海鲜");
 		assertEquals(Arrays.asList("和乐蟹专门店"), texts(list, R.id.ent_name));
 
 		activity.findViewById(R.id.rb_left).performClick();
 		((View) popupList().getParent()).findViewById(R.id.qbqy_textview).performClick();
-		waitForReply();
+		waitForReply(activity);
 		assertEquals(Arrays.asList("和乐蟹专门店", "渔家乐海鲜排档"), texts(list, R.id.ent_name));
 	}
 
@@ -107,10 +99,10 @@ public class Tuijian_sfjTest extends AppTestCase {
 		serverWorks();
 		tapFooter(list);
 		idleUntil(() -> rows(list) == 8);
-		pick(R.id.rb_middle, null, "全部");
+		pick(activity, R.id.rb_middle, null, "全部");
 		assertEquals(6, rows(list));
 		// a failed first page hides the wait layout (pick waits for that)
 		serverFails("index=721");
-		pick(R.id.rb_middle, null, "全部");
+		pick(activity, R.id.rb_middle, null, "全部");
 	}
 }

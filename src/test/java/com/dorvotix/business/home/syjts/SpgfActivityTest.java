@@ -1,5 +1,6 @@
 package com.dorvotix.business.home.syjts;
 
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static com.dorvotix.business.home.ZftsActivityTest.title;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,7 +58,7 @@ public class SpgfActivityTest extends AppTestCase {
 	public void aFailedLoadHidesTheWait() {
 		serverFails("getDownList");
 		SpgfActivity activity = Robolectric.buildActivity(SpgfActivity.class).setup().get();
-		idleUntil(() -> activity.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+		waitForReply(activity);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dorvotix.business.home.xxgk;
 
+import static com.dorvotix.business.home.Screens.waitForReply;
 import static com.dorvotix.business.home.ZftsActivityTest.tapFooter;
 import static com.dorvotix.business.home.ZftsActivityTest.title;
 import static com.dorvotix.business.home.ZftsActivityTest.toast;
@@ -93,7 +94,7 @@ public class XxgkFramentTest extends AppTestCase {
 			serverFails(fails);
 			XxgxxxymActivity info = Robolectric.buildActivity(XxgxxxymActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), XxgxxxymActivity.class).putExtra("map", gone)).setup().get();
-			idleUntil(() -> info.findViewById(R.id.layout_wait).getVisibility() == View.GONE);
+			waitForReply(info);
 			assertEquals("网络连接失败，请稍后再试", toast());
 		}
 	}
